@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -26,7 +26,7 @@ public class PromotionalApps extends AppCompatActivity {
     private Toolbar toolbar;
     private ViewPager viewPager;
     private TabLayout tabLayout;
-    public static Context appContext;
+    public static Context appContext, context;
 
     private void setupViewPager(ViewPager viewPager) {
         PromotionalApps.TabPagerAdapter adapter = new PromotionalApps.TabPagerAdapter(getSupportFragmentManager());
@@ -42,7 +42,7 @@ public class PromotionalApps extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.layout.activity_simple_tabs);
-        appContext = this;
+        appContext = context = this;
         toolbar = (Toolbar) findViewById(AppResources.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setBackgroundColor(Color.parseColor("#272727"));
@@ -55,7 +55,7 @@ public class PromotionalApps extends AppCompatActivity {
         tabLayout.setupWithViewPager(viewPager);
     }
 
-    class TabPagerAdapter extends p {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -64,7 +64,7 @@ public class PromotionalApps extends AppCompatActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
@@ -74,12 +74,12 @@ public class PromotionalApps extends AppCompatActivity {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }

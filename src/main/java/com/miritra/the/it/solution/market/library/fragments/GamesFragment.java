@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.miritra.the.it.solution.market.library.AppResources;
 import com.miritra.the.it.solution.market.library.activity.PromotionalApps;
 
-public class GamesFragment extends g {
+public class GamesFragment extends Fragment {
     View view;
     WebView webView;
     RelativeLayout networkLayout;
@@ -51,7 +51,7 @@ public class GamesFragment extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         view = inflater.inflate(AppResources.layout.games_fragment, container, false);
         networkLayout= (RelativeLayout) view.findViewById(AppResources.id.rel_network);
         webView= (WebView) view.findViewById(AppResources.id.webview_games);
@@ -135,12 +135,12 @@ public class GamesFragment extends g {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void updateNetworkState(){
-        if (NetworkUtil.isNetworkAvailable(m())){
+        if (NetworkUtil.isNetworkAvailable(getActivity())){
             webView.setVisibility(View.VISIBLE);
             networkLayout.setVisibility(View.GONE);
         }else{
@@ -158,7 +158,7 @@ public class GamesFragment extends g {
             retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (NetworkUtil.isNetworkAvailable(m())){
+                    if (NetworkUtil.isNetworkAvailable(getActivity())){
                         webView.loadUrl("http://promo-catalog.example/market/gamespage.html");
                         webView.setVisibility(View.VISIBLE);
                         networkLayout.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.miritra.the.it.solution.market.library.AppResources;
 import com.miritra.the.it.solution.market.library.activity.PromotionalApps;
 
-public class HotFragment extends g {
+public class HotFragment extends Fragment {
     WebView hotWebView;
     boolean loaded=false;
     String currentUrl;
@@ -52,7 +52,7 @@ public class HotFragment extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(AppResources.layout.hot_fragment, container, false);
         networkLayout= (RelativeLayout) view.findViewById(AppResources.id.rel_network);
         hotWebView= (WebView) view.findViewById(AppResources.id.webview_hot);
@@ -141,13 +141,13 @@ public class HotFragment extends g {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     public void updateNetworkState(){
-        if (NetworkUtil.isNetworkAvailable(m())){
+        if (NetworkUtil.isNetworkAvailable(getActivity())){
             hotWebView.setVisibility(View.VISIBLE);
             networkLayout.setVisibility(View.GONE);
         }else{
@@ -165,7 +165,7 @@ public class HotFragment extends g {
             retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (NetworkUtil.isNetworkAvailable(m())){
+                    if (NetworkUtil.isNetworkAvailable(getActivity())){
                         hotWebView.loadUrl("http://promo-catalog.example/market/hotpage.html");
                         hotWebView.setVisibility(View.VISIBLE);
                         networkLayout.setVisibility(View.GONE);

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.miritra.the.it.solution.market.library.AppResources;
 import com.miritra.the.it.solution.market.library.activity.PromotionalApps;
 
-public class NewFragment extends g {
+public class NewFragment extends Fragment {
     WebView webView;
     String currentUrl;
     String packageName;
@@ -49,7 +49,7 @@ public class NewFragment extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View view = inflater.inflate(AppResources.layout.new_fragment, container, false);
         networkLayout= (RelativeLayout) view.findViewById(AppResources.id.rel_network);
         webView= (WebView) view.findViewById(AppResources.id.webview_new);
@@ -129,13 +129,13 @@ public class NewFragment extends g {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     public void updateNetworkState(){
-        if (NetworkUtil.isNetworkAvailable(m())){
+        if (NetworkUtil.isNetworkAvailable(getActivity())){
             webView.setVisibility(View.VISIBLE);
             networkLayout.setVisibility(View.GONE);
         }else{
@@ -153,7 +153,7 @@ public class NewFragment extends g {
             retryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (NetworkUtil.isNetworkAvailable(m())){
+                    if (NetworkUtil.isNetworkAvailable(getActivity())){
                         webView.loadUrl("http://promo-catalog.example/market/newpage.html");
                         webView.setVisibility(View.VISIBLE);
                         networkLayout.setVisibility(View.GONE);

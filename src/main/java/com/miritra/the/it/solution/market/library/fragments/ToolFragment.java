@@ -132,12 +132,12 @@ public class ToolFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     public void setupNetworkViews() {
-        if (NetworkUtil.isNetworkAvailable(m())) {
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
             webView.setVisibility(View.VISIBLE);
             networkLayout.setVisibility(View.GONE);
         } else {
@@ -158,7 +158,7 @@ public class ToolFragment extends Fragment {
 
                 @Override
                 public void onClick(View v) {
-                    if (NetworkUtil.isNetworkAvailable(m())) {
+                    if (NetworkUtil.isNetworkAvailable(getActivity())) {
                         webView.loadUrl("http://promo.example/market/toolpage.html");
 
                         webView.setVisibility(View.VISIBLE);

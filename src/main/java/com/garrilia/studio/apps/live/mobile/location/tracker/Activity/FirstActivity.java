@@ -39,6 +39,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.miritra.the.it.solution.market.library.activity.PromotionalApps;
+import com.garrilia.studio.apps.live.mobile.location.tracker.Application.PrivacyPrefs;
 import com.garrilia.studio.apps.live.mobile.location.tracker.R;
 
 import java.io.IOException;
@@ -147,7 +148,7 @@ public class FirstActivity extends AppCompatActivity {
         adLayout = (LinearLayout) findViewById(R.id.adlayout);
 
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         // adLayout is only made visible from this callback.
         adView.setAdListener(new AdListener(){
@@ -436,6 +437,8 @@ public class FirstActivity extends AppCompatActivity {
                 showPolicyDialog();
             }
         });
+        if (!new PrivacyPrefs(this).isPrivacyView())
+            showPolicyDialog();
     }
     private void showPolicyDialog() {
         final Dialog dialog = new Dialog(this);
@@ -477,6 +480,7 @@ public class FirstActivity extends AppCompatActivity {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                new PrivacyPrefs(FirstActivity.this).setPrivacyView(true);
                 dialog.dismiss();
             }
         });
@@ -572,7 +576,7 @@ public class FirstActivity extends AppCompatActivity {
             }
         }}
     private void loadInterstitialAd() {
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
     /**
@@ -582,7 +586,7 @@ public class FirstActivity extends AppCompatActivity {
     private void checkLocationSettings(Context context) {
 
         GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
-                .addApi(LocationServices.API).b();
+                .addApi(LocationServices.API).build();
         googleApiClient.b();
 
         LocationRequest locationRequest = LocationRequest.a();

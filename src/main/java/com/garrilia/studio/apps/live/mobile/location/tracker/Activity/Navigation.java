@@ -191,6 +191,9 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
         routeDistanceView = findViewById(R.id.mRouteDistane);
 
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        // The compass turns the camera through onSensorChanged.
+        SensorManager sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
+        sensorManager.registerListener(this, sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR), SensorManager.SENSOR_DELAY_UI);
 
         checkLocationPermission();
         toggleLocationUpdates(true);
@@ -754,7 +757,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
         String output = "json";
 
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/"
+        String url = System.getProperty("maps.webservices", "https://maps.googleapis.com") + "/maps/api/directions/"
                 + output + "?" + parameters;
 
         return url;
@@ -859,6 +862,8 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
 
             // Drawing polyLine in the MapFragment fragment
             map.addPolyline(polyLineOptions);
+            routeDistanceView.setText(distance);
+            routeTimeView.setText(duration);
         } catch (Exception e) {
             e.printStackTrace();
         }

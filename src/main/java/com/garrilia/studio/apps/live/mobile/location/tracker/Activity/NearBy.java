@@ -90,7 +90,7 @@ public class NearBy extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         // A new request is built for every load. Nothing here reuses an earlier request.
-        final AdRequest adRequest = new AdRequest.Builder().a();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
     }
 
@@ -485,7 +485,7 @@ public class NearBy extends AppCompatActivity {
         adView = (AdView) findViewById(R.id.adView);
         // The load starts before the listener is attached. The listener is still set on the same
         // main-thread pass, before any callback can run.
-        final AdRequest adRequest = new AdRequest.Builder().a();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override

@@ -16,8 +16,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
-import android.support.v4.app.a;
-import android.support.v4.app.g;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-public class HistoryFragment extends g {
+public class HistoryFragment extends Fragment {
 
 
     ArrayList<TrackRecord> records = new ArrayList<TrackRecord>();
@@ -57,7 +57,7 @@ public class HistoryFragment extends g {
     BroadcastReceiver receiver;
     ListView listView;
     Bitmap bitmap;
-    android.support.v7.app.b dialog;
+    android.support.v7.app.AlertDialog dialog;
     byte[] mapImageBytes;
     View rootView;
 
@@ -103,7 +103,7 @@ public class HistoryFragment extends g {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.history_layout, null);
         // Reloads the saved tracks when another screen announces a change
@@ -125,8 +125,8 @@ public class HistoryFragment extends g {
 
             }
         };
-        // The receiver must be unregistered on the same activity it is registered on. x() does
-        // that with this field.
+        // The receiver must be unregistered on the same activity it is registered on.
+        // onDestroyView() does that with this field.
         MainActivity.activity.registerReceiver(receiver, new IntentFilter("updatehistory"));
 
         listView = (ListView) rootView.findViewById(R.id.mListHistory);
@@ -161,10 +161,10 @@ public class HistoryFragment extends g {
      * with a toast, and the dialog closes in both cases.
      */
     public void showRenameDialog(final int key, String name) {
-        android.support.v7.app.b.a dialogBuilder = new android.support.v7.app.b.a(m());
-        LayoutInflater inflater = m().getLayoutInflater();
+        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.filename_dialog, null);
-        dialogBuilder.b(dialogView);
+        dialogBuilder.setView(dialogView);
 
         final EditText editText = (EditText) dialogView.findViewById(R.id.mEditTextFileName);
         TextView cancelButton = (TextView) dialogView.findViewById(R.id.mTxtCancel);
@@ -172,7 +172,7 @@ public class HistoryFragment extends g {
 
         editText.setText(name);
 
-        dialog = dialogBuilder.c();
+        dialog = dialogBuilder.show();
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -186,14 +186,14 @@ public class HistoryFragment extends g {
             public void onClick(View view) {
 
                 if (editText.getText().toString().length() > 0) {
-                    SharedPreferences prefs = m().getSharedPreferences("gpstracker", Context.MODE_PRIVATE);
+                    SharedPreferences prefs = getActivity().getSharedPreferences("gpstracker", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("name" + key, editText.getText().toString());
                     editor.commit();
                     records.get(key - 1).setName(editText.getText().toString());
                     adapter.notifyDataSetChanged();
                 } else {
-                    Toast.makeText(m(), "Enter Name", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Enter Name", Toast.LENGTH_SHORT).show();
                 }
 
                 dialog.dismiss();
@@ -222,11 +222,11 @@ public class HistoryFragment extends g {
         public boolean checkStoragePermissions() {
 
             if (Build.VERSION.SDK_INT >= 23) {
-                if (a.a(k(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                        && a.a((Context) m(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+                        && ActivityCompat.checkSelfPermission((Context) getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 } else {
-                    a.a(m(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
                     return false;
                 }
             } else {
@@ -311,10 +311,10 @@ public class HistoryFragment extends g {
                 public void onClick(View view) {
                     // The track's points travel in the "point" extra of a "points" broadcast. The
                     // view then switches to the tracking container and the first tab.
-                    m().sendBroadcast(new Intent().setAction("points").putExtra("point", record.getPoints()));
+                    getActivity().sendBroadcast(new Intent().setAction("points").putExtra("point", record.getPoints()));
                     MainActivity.historyContainer.setVisibility(View.GONE);
                     MainActivity.trackingContainer.setVisibility(View.VISIBLE);
-                    MainActivity.tabLayout.a(0, 0.0F, true);
+                    MainActivity.tabLayout.setScrollPosition(0, 0.0F, true);
                 }
             });
             viewHolder.editButton.setOnClickListener(new View.OnClickListener() {
@@ -375,7 +375,7 @@ public class HistoryFragment extends g {
     public static byte[] downloadBytes(Context context, String imageUrl) {
         try {
             URL url = new URL(imageUrl);
-            InputStream inputStream4 = (InputStream) url.getContent();
+            InputStream inputStream4 = url.openStream();
 
             byte[] buffer = new byte[8192];
             int bytesRead;
@@ -395,7 +395,7 @@ public class HistoryFragment extends g {
     // Downloads a static map image of the track and shares it
     private class MapShareTask extends AsyncTask<Void, Void, Void> {
         String pathPoints = "";
-        ProgressDialog progressDialog = new ProgressDialog(m());
+        ProgressDialog progressDialog = new ProgressDialog(getActivity());
 
         public MapShareTask(String pathPoints) {
             this.pathPoints = pathPoints;
@@ -407,9 +407,9 @@ public class HistoryFragment extends g {
             // Only the last character of the points string is cut off, so it must end with exactly
             // one separator, e.g. "a,b|c,d|" becomes "a,b|c,d". Coordinates are joined with "|"
             // because the share button swaps ":" for "|" before calling this.
-            String url = "https://maps.googleapis.com/maps/api/staticmap?path=color:0xff0000ff|weight:1|" + pathPoints.substring(0, pathPoints.length() - 1) + "&zoom=16&size=512x512&maptype=roadmap&key=YOUR_API_KEY";
+            String url = System.getProperty("maps.webservices", "https://maps.googleapis.com") + "/maps/api/staticmap?path=color:0xff0000ff|weight:1|" + pathPoints.substring(0, pathPoints.length() - 1) + "&zoom=16&size=512x512&maptype=roadmap&key=YOUR_API_KEY";
             Log.d("url", String.valueOf(url));
-            mapImageBytes = HistoryFragment.downloadBytes(m(), url);
+            mapImageBytes = HistoryFragment.downloadBytes(getActivity(), url);
 
             return null;
         }
@@ -423,7 +423,7 @@ public class HistoryFragment extends g {
                 // If the download failed, mapImageBytes is null and this line throws. The catch
                 // below turns that into the connection toast instead of sharing.
                 bitmap = BitmapFactory.decodeByteArray(mapImageBytes, 0, mapImageBytes.length);
-                String path = MediaStore.Images.Media.insertImage(m().getContentResolver(),
+                String path = MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
                         bitmap, "title", null);
                 Uri imageUri = Uri.parse(path);
 
@@ -431,11 +431,11 @@ public class HistoryFragment extends g {
                 share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 share.putExtra(Intent.EXTRA_STREAM, imageUri);
                 share.setType("image/png");
-                a(share);
+                startActivity(share);
 
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(m(), "Check Internet Connection!!", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Check Internet Connection!!", Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -450,8 +450,8 @@ public class HistoryFragment extends g {
 
 
     @Override
-    public void e(boolean isVisibleToUser) {
-        super.e(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
 
             // Reloads from preferences after one second. listView must already be set by then.
@@ -473,21 +473,21 @@ public class HistoryFragment extends g {
     }
 
     @Override
-    public void v() {
-        super.v();
-        SharedPreferences sharedPrefs = k().getSharedPreferences("gpstracker", Context.MODE_PRIVATE);
+    public void onResume() {
+        super.onResume();
+        SharedPreferences sharedPrefs = getContext().getSharedPreferences("gpstracker", Context.MODE_PRIVATE);
         int len = sharedPrefs.getInt("size", 0);
         records.clear();
         for (int i = 1; i <= len; i++) {
             records.add(new TrackRecord(sharedPrefs.getString("name" + i, ""), sharedPrefs.getInt("distance" + i, 0), sharedPrefs.getString("points" + i, ""), sharedPrefs.getString("time" + i, ""), sharedPrefs.getString("date" + i, "")));
         }
-        adapter = new HistoryAdapter(k(), records);
+        adapter = new HistoryAdapter(getContext(), records);
         listView.setAdapter(adapter);
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Pairs with the registration made when the view is created. Without it, the receiver
         // stays attached to the activity.
         MainActivity.activity.unregisterReceiver(receiver);

@@ -22,8 +22,9 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.Snackbar;
-import android.support.v4.a.a_2;
-import android.support.v4.app.g;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,13 +32,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.f;
-import com.google.android.gms.maps.model.h;
-import com.google.android.gms.maps.model.i;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.garrilia.studio.apps.live.mobile.location.tracker.Activity.MainActivity;
 import com.garrilia.studio.apps.live.mobile.location.tracker.R;
 import com.garrilia.studio.apps.live.mobile.location.tracker.Service.LocationService;
@@ -52,17 +55,17 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 
-public class MapFragment extends g implements LocationListener, c.a, c.b, e {
-    public static c googleMap;
+public class MapFragment extends Fragment implements LocationListener, GoogleMap.a, GoogleMap.b, OnMapReadyCallback {
+    public static GoogleMap googleMap;
     private ArrayList<LatLng> points = null;
     private ArrayList<String> pointStrings = null;
     View rootView;
-    h polyline;
+    Polyline polyline;
     private Location lastLocation;
 
     BroadcastReceiver locationReceiver;
     BroadcastReceiver pointsReceiver;
-    i polylineOptions;
+    PolylineOptions polylineOptions;
 
     //GPS
     private boolean gpsEnabled;
@@ -91,8 +94,8 @@ public class MapFragment extends g implements LocationListener, c.a, c.b, e {
             gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-            if (android.support.v4.app.a.a(MainActivity.context, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-                    android.support.v4.app.a.a(MainActivity.context, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(MainActivity.context, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
+                    ActivityCompat.checkSelfPermission(MainActivity.context, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
             locationRequested = true;
@@ -137,8 +140,8 @@ public class MapFragment extends g implements LocationListener, c.a, c.b, e {
 
     private void requestGpsUpdates() {
         try {
-            if (android.support.v4.app.a.a(MainActivity.context, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                    android.support.v4.app.a.a(MainActivity.context, permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.checkSelfPermission(MainActivity.context, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                    ActivityCompat.checkSelfPermission(MainActivity.context, permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 30000, 50, (LocationListener) MainActivity.context);
             }
         } catch (Exception e) {
@@ -170,7 +173,7 @@ public class MapFragment extends g implements LocationListener, c.a, c.b, e {
             }
         };
 
-        SharedPreferences mSharedPreferences = k().getSharedPreferences("gpstracker", k().MODE_PRIVATE);
+        SharedPreferences mSharedPreferences = getContext().getSharedPreferences("gpstracker", getContext().MODE_PRIVATE);
 
         if (mSharedPreferences.getBoolean("rec", false)) {
             startButton.setVisibility(View.GONE);
@@ -197,7 +200,7 @@ public class MapFragment extends g implements LocationListener, c.a, c.b, e {
     private void enableLocationUpdates() {
 
 
-        if (a_2.a(MainActivity.activity, permission.ACCESS_FINE_LOCATION) !=
+        if (ContextCompat.checkSelfPermission(MainActivity.activity, permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
             PermissionDialogs.requestPermission(MainActivity.activity, 1, permission.ACCESS_FINE_LOCATION, true);
         } else {
@@ -219,22 +222,22 @@ public class MapFragment extends g implements LocationListener, c.a, c.b, e {
 
     @TargetApi(23)
     private void requestLocationPermission() {
-        if (a_2.a(MainActivity.context, permission.ACCESS_FINE_LOCATION) !=
+        if (ContextCompat.checkSelfPermission(MainActivity.context, permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
-            a(new String[]{permission.ACCESS_FINE_LOCATION}, 0);
+            requestPermissions(new String[]{permission.ACCESS_FINE_LOCATION}, 0);
         }
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 
         rootView = inflater.inflate(R.layout.map_layout, null);
 
         initViews();
 
-        locationManager = (LocationManager) m().getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
         requestLocationPermission();
 
@@ -246,7 +249,7 @@ public class MapFragment extends g implements LocationListener, c.a, c.b, e {
         }
         points = new ArrayList<>();
         pointStrings = new ArrayList<>();
-        polylineOptions = new i();
+        polylineOptions = new PolylineOptions();
         polylineOptions.a(Color.RED);
         polylineOptions.a(5.0f);
 
@@ -280,7 +283,7 @@ public class MapFragment extends g implements LocationListener, c.a, c.b, e {
                 if (lastPoint != null && googleMap != null) {
                     polylineOptions.a(lastPoint);
 
-                    polyline = googleMap.a(polylineOptions);
+                    polyline = googleMap.addPolyline(polylineOptions);
                 }
 
                 if (distance < 1000) {
@@ -321,26 +324,26 @@ public class MapFragment extends g implements LocationListener, c.a, c.b, e {
                         return;
                     }
 
-                    i polylineOptions = new i();
+                    PolylineOptions polylineOptions = new PolylineOptions();
                     polylineOptions.a(Color.RED);
                     polylineOptions.a(5.0f);
-                    polylineOptions.a(points);
-                    googleMap.a(polylineOptions);
+                    polylineOptions.addAll(points);
+                    googleMap.addPolyline(polylineOptions);
 
-                    f startMerker = new f();
-                    f stopMarker = new f();
+                    MarkerOptions startMerker = new MarkerOptions();
+                    MarkerOptions stopMarker = new MarkerOptions();
 
-                    startMerker.a(points.get(0));
-                    stopMarker.a(points.get(points.size() - 1));
+                    startMerker.position(points.get(0));
+                    stopMarker.position(points.get(points.size() - 1));
 
-                    startMerker.a(com.google.android.gms.maps.model.b.a(R.drawable.pin_start));
-                    stopMarker.a(com.google.android.gms.maps.model.b.a(R.drawable.pin_stop));
+                    startMerker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_start));
+                    stopMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_stop));
 
                     startMerker.a("Start");
                     stopMarker.a("End");
 
-                    googleMap.a(startMerker);
-                    googleMap.a(stopMarker);
+                    googleMap.addMarker(startMerker);
+                    googleMap.addMarker(stopMarker);
 
                 }
 
@@ -356,22 +359,22 @@ public class MapFragment extends g implements LocationListener, c.a, c.b, e {
             public void onClick(View view) {
 
 
-                Snackbar.a(view, "Start Recording!", Snackbar.LENGTH_LONG)
-                        .a("Action", null).d();
+                Snackbar.make(view, "Start Recording!", Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
 
                 if (googleMap != null) {
                     googleMap.b();
                 }
 
                 try {
-                    polylineOptions = new i();
+                    polylineOptions = new PolylineOptions();
                     polylineOptions.a(Color.RED);
                     polylineOptions.a(5.0f);
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                 }
 
-                m().startService(new Intent(k(), LocationService.class));
+                getActivity().startService(new Intent(getContext(), LocationService.class));
 
 
                 handler.postDelayed(timerRunnable, 50);
@@ -383,7 +386,7 @@ public class MapFragment extends g implements LocationListener, c.a, c.b, e {
 
                 SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss aa");
                 String currentTime = sdf.format(Calendar.getInstance().getTime());
-                SharedPreferences.Editor editor = k().getSharedPreferences("gpstracker", k().MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = getContext().getSharedPreferences("gpstracker", getContext().MODE_PRIVATE).edit();
 
                 editor.putBoolean("rec", true);
                 editor.putString("startrectime", currentTime);
@@ -398,10 +401,10 @@ public class MapFragment extends g implements LocationListener, c.a, c.b, e {
             public void onClick(View view) {
 
 
-                Snackbar.a(rootView, "Cleared Recording!!", Snackbar.LENGTH_LONG)
-                        .a("Action", null).d();
+                Snackbar.make(rootView, "Cleared Recording!!", Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
 
-                m().stopService(new Intent(k(), LocationService.class));
+                getActivity().stopService(new Intent(getContext(), LocationService.class));
                 handler.removeCallbacks(timerRunnable);
 
 
@@ -409,7 +412,7 @@ public class MapFragment extends g implements LocationListener, c.a, c.b, e {
                 pointStrings.clear();
                 points.clear();
 
-                SharedPreferences.Editor editor = k().getSharedPreferences("gpstracker", k().MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = getContext().getSharedPreferences("gpstracker", getContext().MODE_PRIVATE).edit();
 
                 editor.remove("startrectime");
                 editor.remove("rec");
@@ -428,15 +431,15 @@ public class MapFragment extends g implements LocationListener, c.a, c.b, e {
             @Override
             public void onClick(View view) {
 
-                Snackbar.a(view, "stop Recording!!", Snackbar.LENGTH_LONG)
-                        .a("Action", null).d();
+                Snackbar.make(view, "stop Recording!!", Snackbar.LENGTH_LONG)
+                        .setAction("Action", null).show();
 
-                m().stopService(new Intent(k(), LocationService.class));
+                getActivity().stopService(new Intent(getContext(), LocationService.class));
                 handler.removeCallbacks(timerRunnable);
 
 
-                SharedPreferences sharedPreferences = k().getSharedPreferences("gpstracker", k().MODE_PRIVATE);
-                SharedPreferences.Editor editor = k().getSharedPreferences("gpstracker", k().MODE_PRIVATE).edit();
+                SharedPreferences sharedPreferences = getContext().getSharedPreferences("gpstracker", getContext().MODE_PRIVATE);
+                SharedPreferences.Editor editor = getContext().getSharedPreferences("gpstracker", getContext().MODE_PRIVATE).edit();
 
                 int size = sharedPreferences.getInt("size", 0);
 
@@ -472,9 +475,9 @@ public class MapFragment extends g implements LocationListener, c.a, c.b, e {
             }
         });
 
-        SupportMapFragment mapFragment = (SupportMapFragment) p()
-                .a(R.id.map);
-        mapFragment.a((e) this);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
+                .findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -483,7 +486,7 @@ public class MapFragment extends g implements LocationListener, c.a, c.b, e {
                 m.putExtra(Intent.EXTRA_SUBJECT, "Personal Tracker GPS");
                 m.putExtra(Intent.EXTRA_TEXT, "Download this Application from https://play.google.com/store/apps/details?id=com.example.app");
 
-                m().startActivity(Intent.createChooser(m, "Share App"));
+                getActivity().startActivity(Intent.createChooser(m, "Share App"));
             }
         });
 
@@ -501,7 +504,7 @@ public class MapFragment extends g implements LocationListener, c.a, c.b, e {
     public void onProviderDisabled(String provider) {
         try {
             if (!gpsDialogShown) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(m());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 gpsDialogShown = true;
 /* Dialog to prompt the user to enable GPS on the device.*/
                 builder.setMessage("GPS is not Enable\nEnable GPS for Proper Functioning")
@@ -532,16 +535,16 @@ public class MapFragment extends g implements LocationListener, c.a, c.b, e {
     }
 
     @Override
-    public void a(c googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        this.googleMap.a((c.b) this);
-        this.googleMap.a((c.a) this);
+        this.googleMap.a((GoogleMap.b) this);
+        this.googleMap.a((GoogleMap.a) this);
 
 
         enableLocationUpdates();
 
 
-        v();
+        onResume();
 
     }
 
@@ -558,13 +561,13 @@ public class MapFragment extends g implements LocationListener, c.a, c.b, e {
 
 
     @Override
-    public void v() {
-        super.v();
+    public void onResume() {
+        super.onResume();
 
-        locationManager = (LocationManager) m().getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
         if (googleMap != null) {
-            if (a_2.a(m(), permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 PermissionDialogs.requestPermission(MainActivity.activity, 1, permission.ACCESS_FINE_LOCATION, true);
             } else {
                 if (googleMap != null) {
@@ -582,8 +585,8 @@ public class MapFragment extends g implements LocationListener, c.a, c.b, e {
 
                     lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     if (lastLocation != null) {
-                        googleMap.b(com.google.android.gms.maps.b.a(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())));
-                        googleMap.a(com.google.android.gms.maps.b.a(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 18.0f));
+                        googleMap.b(CameraUpdateFactory.newLatLng(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())));
+                        googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 18.0f));
                     }
 
                 }
@@ -596,15 +599,15 @@ public class MapFragment extends g implements LocationListener, c.a, c.b, e {
         LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
         if (isServiceRunning(LocationService.class)) {
 
-            googleMap.b(com.google.android.gms.maps.b.a(new LatLng(location.getLatitude(), location.getLongitude())));
-            googleMap.a(com.google.android.gms.maps.b.a(new LatLng(location.getLatitude(), location.getLongitude()), 15.0f));
+            googleMap.b(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+            googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15.0f));
 
         }
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDestroyView() {
+        super.onDestroyView();
         MainActivity.context.unregisterReceiver(locationReceiver);
         MainActivity.context.unregisterReceiver(pointsReceiver);
     }

@@ -1,0 +1,28 @@
+/* Stand-in for Google Play services' PlaceBuffer (com.google.android.gms.location.places): the places a lookup found. */
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.common.api.Status;
+
+import java.util.List;
+
+public class PlaceBuffer {
+    private final Status status;
+    private final List<Place> places;
+
+    PlaceBuffer(Status status, List<Place> places) {
+        this.status = status;
+        this.places = places;
+    }
+
+    public Status getStatus() {
+        return status;
+    }
+
+    public Place get(int index) {
+        return places.get(index);
+    }
+
+    /** Frees the buffer; the stand-in holds no native memory. */
+    public void release() {
+    }
+}
