@@ -45,8 +45,9 @@ final class AppDriver {
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
     }
 
-    /** Delivers a GPS fix to every listener registered for the GPS provider. */
+    /** A second later, delivers a GPS fix to every listener registered for the GPS provider. */
     static Location fix(double latitude, double longitude) {
+        idleFor(1000);
         Location location = new Location(LocationManager.GPS_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
@@ -96,6 +97,7 @@ final class AppDriver {
     static FirstActivity openHub() throws Exception {
         grant(PERMISSIONS);
         gps(true);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         Activity gate = Start.launchFromManifest();
         Activity splash = next(gate, com.garrilia.studio.apps.live.mobile.location.tracker.Activity.Splash.class);
         idleFor(2000);
