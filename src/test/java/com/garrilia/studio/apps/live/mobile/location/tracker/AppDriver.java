@@ -2,6 +2,7 @@ package com.garrilia.studio.apps.live.mobile.location.tracker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -24,31 +25,35 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /** Drives the app as its user and its host would: grants, providers, fixes, the next screen. */
-final class AppDriver {
-    static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+public final class AppDriver {
+    public static final String[] PERMISSIONS = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    static Context app() {
+    public static Context app() {
         return RuntimeEnvironment.getApplication();
     }
 
-    static void grant(String... permissions) {
+    public static void grant(String... permissions) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
     }
 
-    static LocationManager locationManager() {
+    public static LocationManager locationManager() {
         return (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
     }
 
-    static void gps(boolean on) {
+    public static void gps(boolean on) {
         shadowOf(locationManager()).setLocationEnabled(true);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
     }
 
     /** A second later, delivers a GPS fix to every listener registered for the GPS provider. */
-    static Location fix(double latitude, double longitude) {
+    public static Location fix(double latitude, double longitude) {
+        return fix(LocationManager.GPS_PROVIDER, latitude, longitude);
+    }
+
+    public static Location fix(String provider, double latitude, double longitude) {
         idleFor(1000);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
+        Location location = new Location(provider);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
         location.setTime(System.currentTimeMillis());
@@ -58,16 +63,25 @@ final class AppDriver {
         return location;
     }
 
-    static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void idleFor(long millis) {
+    /** Idles the main looper until the condition holds, while background work (downloads, filters) runs. */
+    public static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     /** Opens, as the system would, the next screen the activity started, past permission prompts. */
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         while (intent != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction())) {
             intent = shadowOf(from).getNextStartedActivity();
@@ -78,7 +92,7 @@ final class AppDriver {
     }
 
     /** Answers the permission prompt that the activity opened last, as the user would. */
-    static void answerPermissionPrompt(Activity activity, boolean grant) {
+    public static void answerPermissionPrompt(Activity activity, boolean grant) {
         Intent prompt = shadowOf(activity).getNextStartedActivity();
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, prompt.getAction());
         String[] names = prompt.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
@@ -94,7 +108,7 @@ final class AppDriver {
     }
 
     /** From the launcher to the hub, as a user who granted everything and read the policy. */
-    static FirstActivity openHub() throws Exception {
+    public static FirstActivity openHub() throws Exception {
         grant(PERMISSIONS);
         gps(true);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
