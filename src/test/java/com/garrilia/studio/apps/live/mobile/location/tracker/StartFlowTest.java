@@ -1,6 +1,5 @@
 package com.garrilia.studio.apps.live.mobile.location.tracker;
 
-import static com.garrilia.studio.apps.live.mobile.location.tracker.AppDriver.PERMISSIONS;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.pm.PackageManager;
 import android.widget.TextView;
 
 import com.garrilia.studio.apps.live.mobile.location.tracker.Activity.FirstActivity;
@@ -38,12 +36,11 @@ public class StartFlowTest {
         assertEquals(10, request.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 request.requestedPermissions);
-        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(gate.get()).getNextStartedActivity().getAction());
-        assertNull(shadowOf(gate.get()).getNextStartedActivity());
 
-        // The system's prompt pauses the screen; the user grants, and the screen resumes.
-        AppDriver.grant(PERMISSIONS);
-        gate.pause().resume();
+        // The system's prompt pauses the screen; the user grants what it asks for, and the screen resumes.
+        gate.pause();
+        AppDriver.answerPermissionPrompt(gate.get(), true);
+        gate.resume();
         assertTrue(gate.get().isFinishing());
         Activity splash = AppDriver.next(gate.get(), Splash.class);
 

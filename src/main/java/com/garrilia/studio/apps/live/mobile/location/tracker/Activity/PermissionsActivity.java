@@ -100,9 +100,7 @@ public class PermissionsActivity extends AppCompatActivity {
         // Skip this screen once the permissions have been granted
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int locationPermission = ContextCompat.checkSelfPermission(context, permission.ACCESS_FINE_LOCATION);
-            // The storage check uses READ_EXTERNAL_STORAGE here, whereas the button checks
-            // WRITE_EXTERNAL_STORAGE.
-            int storagePermission = ContextCompat.checkSelfPermission(context, permission.READ_EXTERNAL_STORAGE);
+            int storagePermission = ContextCompat.checkSelfPermission(context, permission.WRITE_EXTERNAL_STORAGE);
             if(locationPermission == PackageManager.PERMISSION_GRANTED && storagePermission == PackageManager.PERMISSION_GRANTED){
                 startActivity(new Intent(context, Splash.class));
                 finish();
