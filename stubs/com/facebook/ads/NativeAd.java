@@ -19,6 +19,11 @@ public class NativeAd implements Ad {
         this.listener = listener;
     }
 
+    /** Releases the ad; a load still under way then reports to no one. */
+    public void destroy() {
+        listener = null;
+    }
+
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

@@ -22,4 +22,8 @@ public class AdView extends FrameLayout {
     public void setAdListener(AdListener listener) {
         // Nothing is ever loaded, so there is nothing to report to the listener.
     }
+
+    public void destroy() {
+        // No banner was ever loaded, so there is nothing to release.
+    }
 }

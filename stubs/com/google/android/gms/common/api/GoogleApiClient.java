@@ -25,6 +25,10 @@ public class GoogleApiClient {
     public void b() {
     }
 
+    /** Disconnects; a local connection holds nothing to release. */
+    public void disconnect() {
+    }
+
     public interface OnConnectionFailedListener {
         void onConnectionFailed(ConnectionResult result);
     }

@@ -14,7 +14,9 @@ import com.garrilia.studio.apps.live.mobile.location.tracker.Activity.NearBy;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class NearByTest {
@@ -47,6 +49,10 @@ public class NearByTest {
             assertEquals("geo:0,0?q=" + queries[i], search.getDataString());
             assertEquals("com.google.android.apps.maps", search.getPackage());
         }
+
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        nearBy.findViewById(R.id.Imgbtnzoo).performClick();
+        assertEquals("Google Maps is not installed", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

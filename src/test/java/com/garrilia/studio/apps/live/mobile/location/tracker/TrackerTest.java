@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,7 +81,7 @@ public class TrackerTest {
         SharedPreferences prefs = prefs();
         assertFalse(prefs.getBoolean("rec", true));
         assertEquals(1, prefs.getInt("size", 0));
-        assertEquals(110 + 1109, prefs.getInt("distance1", 0));
+        assertEquals(1220, prefs.getInt("distance1", 0));
         assertEquals("-33.8568,151.2153:-33.8578,151.2153:-33.8678,151.2153:", prefs.getString("points1", ""));
         assertEquals("00:00:05", prefs.getString("time1", ""));
         assertEquals(prefs.getString("date1", "-"), prefs.getString("name1", ""));
@@ -111,8 +113,41 @@ public class TrackerTest {
     }
 
     @Test
+    public void aServiceStartedTwiceRecordsEachFixOnceAndInFullMetres() throws Exception {
+        MainActivity tracker = openTracker();
+        tracker.findViewById(R.id.start).performClick();
+        Intent serviceIntent = shadowOf(tracker).getNextStartedService();
+        Robolectric.buildService(LocationService.class, serviceIntent).create().startCommand(0, 1).startCommand(0, 2);
+        for (int i = 0; i < 5; i++) {
+            AppDriver.fix(-33.8568 + i * 0.000014, 151.2153);
+        }
+        assertEquals("6m", text(tracker, R.id.mDistance));
+        tracker.findViewById(R.id.stop).performClick();
+        assertEquals(5, prefs().getString("points1", "").split(":").length);
+    }
+
+    @Test
+    public void recreatingTheScreenWhileRecordingLeavesNoOldTimerOrListenerRunning() throws Exception {
+        FirstActivity hub = AppDriver.openHub();
+        hub.findViewById(R.id.mMap).performClick();
+        ActivityController<MainActivity> controller = AppDriver.nextController(hub, MainActivity.class);
+        AppDriver.idle();
+        controller.get().findViewById(R.id.start).performClick();
+        Fragment old = controller.get().getSupportFragmentManager().findFragmentById(R.id.mapFragment);
+        controller.recreate();
+        AppDriver.idle();
+        assertFalse(shadowOf(AppDriver.locationManager()).getLocationUpdateListeners().contains(old));
+
+        MainActivity tracker = controller.get();
+        tracker.findViewById(R.id.stop).performClick();
+        String stoppedAt = text(tracker, R.id.mTimeTotal);
+        AppDriver.idleFor(3000);
+        assertEquals(stoppedAt, text(tracker, R.id.mTimeTotal));
+    }
+
+    @Test
     public void reopeningWhileRecordingResumesTheTimer() throws Exception {
-        String fiveSecondsAgo = new SimpleDateFormat("hh:mm:ss aa").format(new Date(System.currentTimeMillis() - 5000));
+        String fiveSecondsAgo = new SimpleDateFormat("yyyyMMdd hh:mm:ss aa").format(new Date(System.currentTimeMillis() - 5000));
         prefs().edit().putBoolean("rec", true).putString("startrectime", fiveSecondsAgo).commit();
         MainActivity tracker = openTracker();
         AppDriver.idleFor(100);

@@ -580,8 +580,9 @@ public class FirstActivity extends AppCompatActivity {
         interstitialAd.loadAd(adRequest);
     }
     /**
-     * Builds a new client on every call, so each tap while GPS is off runs a fresh check. The
-     * result arrives in the callback after isGpsEnabled has already returned false.
+     * Builds a new client on every call, so each tap while GPS is off runs a fresh check; the
+     * client is disconnected once its result is in. The result arrives in the callback after
+     * isGpsEnabled has already returned false.
      */
     private void checkLocationSettings(Context context) {
 
@@ -602,6 +603,7 @@ public class FirstActivity extends AppCompatActivity {
         resultPendingResult.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                googleApiClient.disconnect();
                 final Status status = result.a();
                 String TAG="iamindf";
                 switch (status.e()) {

@@ -296,13 +296,18 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
             @Override
             public void onClick(View v) {
 
-                // The Maps app is launched only if the destination or search field has text. The
-                // coordinates come from destinationLatLng, which only the to and search place
-                // callbacks set.
+                // The Maps app is launched only if the destination or search field has text and a
+                // place was picked. The coordinates come from destinationLatLng, which only the to
+                // and search place callbacks set.
                 if (toField.getText().toString().equals("") && searchField.getText().toString().equals("")) {
                     Toast.makeText(Navigation.this, "Enter your Destination", Toast.LENGTH_SHORT).show();
                 } else {
                     if (isPackageInstalled("com.google.android.apps.maps")) {
+                        // Text typed without picking a suggestion gives no coordinates.
+                        if (destinationLatLng == null) {
+                            Toast.makeText(Navigation.this, "Enter your Destination", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Intent navigation = null;
 
                         String lati = "" + destinationLatLng.latitude;
@@ -357,8 +362,8 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
     private void requestGpsUpdates() {
         try {
             if (ContextCompat.checkSelfPermission(appContext,
-                    Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(appContext,
-                    Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                    Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(appContext,
+                    Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // Interval 1000 * 30 = 30 000 ms, with a minimum of 50 m between updates.
                 // appContext holds this activity, which implements LocationListener, so the cast
                 // succeeds.
@@ -619,12 +624,14 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
             }
 
             map.b();
-            MarkerOptions destinationMarker =
-                    new MarkerOptions();
-            destinationMarker.position(place.getLatLng());
-            destinationMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_start));
-            destinationMarker.a("To");
-            map.addMarker(destinationMarker);
+            if (destinationLatLng != null) {
+                MarkerOptions destinationMarker =
+                        new MarkerOptions();
+                destinationMarker.position(destinationLatLng);
+                destinationMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_start));
+                destinationMarker.a("To");
+                map.addMarker(destinationMarker);
+            }
 
             MarkerOptions originMarker =
                     new MarkerOptions();
@@ -695,12 +702,15 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
             destinationMarker.a("To");
             map.addMarker(destinationMarker);
 
-            MarkerOptions originMarker =
-                    new MarkerOptions();
-            originMarker.position(originLatLng);
-            originMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_start));
-            originMarker.a("To");
-            map.addMarker(originMarker);
+            // Without a fix or a picked origin there is no origin to pin.
+            if (originLatLng != null) {
+                MarkerOptions originMarker =
+                        new MarkerOptions();
+                originMarker.position(originLatLng);
+                originMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_start));
+                originMarker.a("To");
+                map.addMarker(originMarker);
+            }
 
 
             Log.i("Gps", "Place details received: " + place.c());
@@ -975,9 +985,11 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
     public void onLocationChanged(Location location) {
 
         // Every location fix recentres the camera at zoom 15, including fixes that arrive while a
-        // route or search result is shown.
-        map.b(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
-        map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15));
+        // route or search result is shown, once the map is ready.
+        if (map != null) {
+            map.b(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+            map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15));
+        }
         // GeomagneticField needs latitude, longitude, altitude and a time in milliseconds. The
         // declination depends on place and date, so it is recomputed on every fix and kept for
         // onSensorChanged.
@@ -1030,8 +1042,9 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
                     if (gps) {
                         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000, 100, this);
                     }
-                    lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                     lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+                    if (lastLocation == null)
+                        lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
                     if (lastLocation != null) {
                         originLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
 
@@ -1103,8 +1116,9 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
                 if (!gpsEnabled || !networkEnabled) {
                     Toast.makeText(this, "LOCATION PROVIDER NOT AVAILABLE", Toast.LENGTH_LONG).show();
                 } else {
-                    lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     lastLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+                    if (lastLocation == null)
+                        lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     if (lastLocation != null) {
                         originLatLng = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
 
@@ -1142,6 +1156,14 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
         }
     }
 
+    /** The location and compass listeners registered in initViews end with this screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        toggleLocationUpdates(false);
+        ((SensorManager) getSystemService(Context.SENSOR_SERVICE)).unregisterListener(this);
+    }
+
     @Override
     public void onAccuracyChanged(Sensor sensor, int i) {
 
@@ -1165,7 +1187,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
             // so small sensor jitter does not redraw the camera. lastBearing is updated on every
             // event, so the threshold compares neighbouring readings. Example: from 10.0 to 10.5
             // gives no rotation; from 10.0 to 11.0 rotates to 11.0 plus the declination.
-            if (Math.abs(Math.toDegrees(orientation[0]) - lastBearing) > 0.8)
+            if (map != null && Math.abs(Math.toDegrees(orientation[0]) - lastBearing) > 0.8)
                 rotateCamera((float) Math.toDegrees(orientation[0]) + declination);
             lastBearing = Math.toDegrees(orientation[0]);
         }

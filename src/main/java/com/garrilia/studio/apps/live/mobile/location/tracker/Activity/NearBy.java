@@ -1,5 +1,6 @@
 package com.garrilia.studio.apps.live.mobile.location.tracker.Activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
@@ -127,7 +129,7 @@ public class NearBy extends AppCompatActivity {
                 mapUri = Uri.parse("geo:0,0?q=hospitals");
                 mapIntent = new Intent(Intent.ACTION_VIEW, mapUri);
                 // Pinning the package means only Google Maps can resolve this intent. No chooser
-                // and no other map app is offered.
+                // and no other map app is offered; without it startActivity shows a message.
                 mapIntent.setPackage("com.google.android.apps.maps");
                 startActivity(mapIntent);
             }
@@ -431,9 +433,9 @@ public class NearBy extends AppCompatActivity {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                // Looked up again inside the callback, because the ad can arrive at any time after
-                // onCreate. Any earlier value of adLayout is replaced here.
-                adLayout = (LinearLayout) findViewById(R.id.adlayout);
+                // Looked up inside the callback, because the ad can arrive at any time after
+                // onCreate. The field adLayout stays the banner's container.
+                LinearLayout adLayout = (LinearLayout) findViewById(R.id.adlayout);
                     // Rendered with the fixed 300-high template. The container has to leave room
                     // for it.
                     View adView = NativeAdView.render(NearBy.this, nativeAd, NativeAdView.Type.HEIGHT_300);
@@ -503,5 +505,22 @@ public class NearBy extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         setClickListeners();
+    }
+
+    /** The category searches are pinned to the Maps app, which a device may lack. */
+    @Override
+    public void startActivity(Intent intent) {
+        try {
+            super.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "Google Maps is not installed", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        nativeAd.destroy();
+        adView.destroy();
+        super.onDestroy();
     }
 }

@@ -25,7 +25,9 @@ import com.google.android.gms.maps.model.LatLng;
 import com.garrilia.studio.apps.live.mobile.location.tracker.Activity.MainActivity;
 import com.garrilia.studio.apps.live.mobile.location.tracker.R;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * Foreground service that records GPS fixes and broadcasts the track. The service's own
@@ -33,7 +35,7 @@ import java.util.ArrayList;
  */
 public class LocationService extends Service implements LocationListener {
     ArrayList<String> points = new ArrayList<>();
-    int distance = 0;
+    float distance = 0;
     final Handler handler = new Handler();
     public LocationUpdateListener locationListener;
     public static int instanceCount = 0;
@@ -58,6 +60,7 @@ public class LocationService extends Service implements LocationListener {
     @Override
     public void onCreate() {
         super.onCreate();
+        startTime = new SimpleDateFormat("yyyyMMdd hh:mm:ss aa").format(new Date());
     }
 
     @Override
@@ -106,7 +109,9 @@ public class LocationService extends Service implements LocationListener {
     public void onStart(Intent intent, int startId) {
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        locationListener = new LocationUpdateListener();
+        // A repeated start keeps the one listener, so each fix is recorded once.
+        if (locationListener == null)
+            locationListener = new LocationUpdateListener();
 
         boolean isGPSEnable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
@@ -114,7 +119,7 @@ public class LocationService extends Service implements LocationListener {
         if (isGPSEnable) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
                     && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                // updates are still requested below
+                return;
             }
             // Parameters are a 10 ms minimum interval and a 1 m minimum distance. Updates are
             // requested only if GPS was enabled when the service started.
@@ -182,13 +187,13 @@ public class LocationService extends Service implements LocationListener {
                     loc2.setLatitude(l2.latitude);
                     loc2.setLongitude(l2.longitude);
                     try {
-                        // distance is an int, so each step drops the fraction. For example, 5 +
-                        // 12.7f stores 17.
+                        // distance keeps each step's fraction; the broadcast carries whole metres.
                         distance += loc1.distanceTo(loc2);
                         // setPackage limits the broadcast to this app. "points" sends the whole
                         // list every time, so the extra grows with each fix.
-                        sendBroadcast(new Intent().setAction("location").setPackage(getPackageName()).putStringArrayListExtra("points", points).putExtra("distance", distance).putExtra("time", startTime));
+                        sendBroadcast(new Intent().setAction("location").setPackage(getPackageName()).putStringArrayListExtra("points", points).putExtra("distance", (int) distance).putExtra("time", startTime));
                     } catch (Exception e) {
+                        Log.e("***************", "Location broadcast failed", e);
 
                     }
 

@@ -375,14 +375,15 @@ public class HistoryFragment extends Fragment {
     public static byte[] downloadBytes(Context context, String imageUrl) {
         try {
             URL url = new URL(imageUrl);
-            InputStream inputStream4 = url.openStream();
+            try (InputStream inputStream4 = url.openStream()) {
 
-            byte[] buffer = new byte[8192];
-            int bytesRead;
-            ByteArrayOutputStream output = new ByteArrayOutputStream();
-            while ((bytesRead = inputStream4.read(buffer)) != -1)
-                output.write(buffer, 0, bytesRead);
-            return output.toByteArray();
+                byte[] buffer = new byte[8192];
+                int bytesRead;
+                ByteArrayOutputStream output = new ByteArrayOutputStream();
+                while ((bytesRead = inputStream4.read(buffer)) != -1)
+                    output.write(buffer, 0, bytesRead);
+                return output.toByteArray();
+            }
 
         } catch (MalformedURLException e1) {
             e1.printStackTrace();

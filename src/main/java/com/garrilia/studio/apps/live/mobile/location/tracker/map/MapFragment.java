@@ -180,7 +180,7 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
             stopButton.setVisibility(View.VISIBLE);
 
 
-            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss aa");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd hh:mm:ss aa");
             String currentTime = sdf.format(Calendar.getInstance().getTime());
 
             try {
@@ -384,7 +384,7 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
                 stopButton.setVisibility(View.VISIBLE);
 
 
-                SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss aa");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd hh:mm:ss aa");
                 String currentTime = sdf.format(Calendar.getInstance().getTime());
                 SharedPreferences.Editor editor = getContext().getSharedPreferences("gpstracker", getContext().MODE_PRIVATE).edit();
 
@@ -408,7 +408,9 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
                 handler.removeCallbacks(timerRunnable);
 
 
-                googleMap.b();
+                if (googleMap != null) {
+                    googleMap.b();
+                }
                 pointStrings.clear();
                 points.clear();
 
@@ -597,7 +599,7 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
     @Override
     public void onLocationChanged(Location location) {
         LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
-        if (isServiceRunning(LocationService.class)) {
+        if (isServiceRunning(LocationService.class) && googleMap != null) {
 
             googleMap.b(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
             googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15.0f));
@@ -610,5 +612,9 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
         super.onDestroyView();
         MainActivity.context.unregisterReceiver(locationReceiver);
         MainActivity.context.unregisterReceiver(pointsReceiver);
+        // Started with the view in onCreateView, which starts them again.
+        handler.removeCallbacks(timerRunnable);
+        setLocationUpdates(false);
+        locationManager.removeUpdates((LocationListener) MainActivity.context);
     }
 }

@@ -1,6 +1,8 @@
 package com.garrilia.studio.apps.live.mobile.location.tracker.Activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +30,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +51,7 @@ public class NavigationTest {
     static final LatLng BONDI_BEACH = new LatLng(-33.890842, 151.274292);
 
     MapsServer server;
+    ActivityController<Navigation> controller;
     Navigation navigation;
     GoogleMap map;
 
@@ -60,7 +65,12 @@ public class NavigationTest {
         FirstActivity hub = AppDriver.openHub();
         AppDriver.fix(LocationManager.NETWORK_PROVIDER, OPERA_HOUSE.latitude, OPERA_HOUSE.longitude);
         hub.findViewById(R.id.mNavigation).performClick();
-        navigation = AppDriver.next(hub, Navigation.class);
+        open(AppDriver.nextController(hub, Navigation.class));
+    }
+
+    void open(ActivityController<Navigation> opened) {
+        controller = opened;
+        navigation = opened.get();
         ((SupportMapFragment) navigation.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
@@ -118,6 +128,9 @@ public class NavigationTest {
         navigation.onBackPressed();
         assertEquals(FirstActivity.class.getName(), shadowOf(navigation).getNextStartedActivity().getComponent().getClassName());
         assertTrue(navigation.isFinishing());
+        controller.pause().stop().destroy();
+        assertFalse(shadowOf(AppDriver.locationManager()).getLocationUpdateListeners().contains(navigation));
+        assertFalse(shadowOf((SensorManager) navigation.getSystemService(Context.SENSOR_SERVICE)).hasListener(navigation));
     }
 
     @Test
@@ -125,6 +138,43 @@ public class NavigationTest {
         pick(R.id.loc_to, "bondi", "Bondi Beach");
         AppDriver.await(() -> !map.polylines.isEmpty());
         assertEquals(OPERA_HOUSE.latitude, map.polylines.get(0).points.get(0).latitude, 1e-5);
+
+        pick(R.id.loc_from, "opera", "Sydney Opera House");
+        assertEquals(BONDI_BEACH, map.markers.get(0).position);
+        assertEquals(OPERA_HOUSE, map.markers.get(1).position);
+    }
+
+    @Test
+    public void theOriginFallsBackToWhicheverFixIsKnown() throws Exception {
+        shadowOf(AppDriver.locationManager()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        open(Robolectric.buildActivity(Navigation.class).setup());
+        pick(R.id.loc_to, "bondi", "Bondi Beach");
+        assertEquals(1, map.markers.size());
+        assertEquals(BONDI_BEACH, map.markers.get(0).position);
+
+        AppDriver.fix(LocationManager.NETWORK_PROVIDER, OPERA_HOUSE.latitude, OPERA_HOUSE.longitude);
+        controller.pause().resume();
+        pick(R.id.loc_to, "bondi", "Bondi Beach");
+        AppDriver.await(() -> !map.polylines.isEmpty());
+        assertEquals(OPERA_HOUSE.latitude, map.polylines.get(0).points.get(0).latitude, 1e-5);
+
+        shadowOf(AppDriver.locationManager()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        AppDriver.fix(BONDI_BEACH.latitude, BONDI_BEACH.longitude);
+        open(Robolectric.buildActivity(Navigation.class).setup());
+        pick(R.id.loc_to, "opera", "Sydney Opera House");
+        AppDriver.await(() -> !map.polylines.isEmpty());
+        assertEquals(BONDI_BEACH.latitude, map.polylines.get(0).points.get(0).latitude, 1e-5);
+    }
+
+    @Test
+    public void theButtonAsksForADestinationThatWasTypedButNotPicked() throws Exception {
+        android.content.pm.PackageInfo maps = new android.content.pm.PackageInfo();
+        maps.packageName = "com.google.android.apps.maps";
+        shadowOf(navigation.getPackageManager()).installPackage(maps);
+        ((TextView) navigation.findViewById(R.id.loc_to)).setText("Bondi");
+        navigation.findViewById(R.id.fab).performClick();
+        assertEquals("Enter your Destination", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(navigation).getNextStartedActivity());
     }
 
     @Test
