@@ -2,6 +2,7 @@ package com.miritra.the.it.solution.market.library;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -58,10 +59,10 @@ public class PromotionalAppsTest {
         return page(tab).findViewById(WEB_VIEWS[tab]);
     }
 
-    /** What the WebView asks its client when a link in the page is tapped. */
+    /** What the WebView asks its client when a link in the page is tapped; the client takes the link itself. */
     void tapLink(int tab, String url) {
         WebView view = webView(tab);
-        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url));
     }
 
     Intent started() {
@@ -98,6 +99,16 @@ public class PromotionalAppsTest {
         hot.findViewById(R.id.textView6).performClick();
         assertEquals(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"),
                 started().getComponent());
+
+        // Where the data usage screen is missing, the network settings open.
+        shadowOf(promo.getApplication()).checkActivities(true);
+        ResolveInfo settings = new ResolveInfo();
+        settings.activityInfo = new ActivityInfo();
+        settings.activityInfo.packageName = "com.android.settings";
+        settings.activityInfo.name = "com.android.settings.Settings";
+        shadowOf(promo.getPackageManager()).addResolveInfoForIntent(new Intent(Settings.ACTION_WIRELESS_SETTINGS), settings);
+        page(2).findViewById(R.id.textView6).performClick();
+        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, started().getAction());
 
         hot.findViewById(R.id.retrybutton).performClick();
         assertEquals(View.GONE, hot.findViewById(R.id.webview_hot).getVisibility());

@@ -80,11 +80,11 @@ public class GamesFragment extends Fragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 loadingBar.setVisibility(View.VISIBLE);
-                // Package name comes from the "=" parameter, else from the last "com." part of the url
+                // Package name comes from the "=" parameter up to the next "&", else from the last "com." part of the url
                 try {
                     currentUrl=url;
                     String[] splitted_url=currentUrl.split("=");
-                    packageName=splitted_url[1];
+                    packageName=splitted_url[1].split("&")[0];
                 }catch(Exception e){
                     try{
                         packageName=currentUrl.substring(currentUrl.lastIndexOf("com."));
@@ -95,7 +95,7 @@ public class GamesFragment extends Fragment {
                             PromotionalApps.context.startActivity(gotoapps);
                         }
                         webView.loadUrl("http://promo-catalog.example/market/gamespage.html");
-                        return false;
+                        return true;
                     }
                 }
 
@@ -109,6 +109,7 @@ public class GamesFragment extends Fragment {
                             }
                             webView.loadUrl("http://promo-catalog.example/market/gamespage.html");
                         } catch (Exception e) {
+                            webView.loadUrl("http://promo-catalog.example/market/gamespage.html");
                         }
                     }
 
@@ -127,7 +128,8 @@ public class GamesFragment extends Fragment {
                         webView.loadUrl("http://promo-catalog.example/market/gamespage.html");
                     }
                 }
-                return false;
+                // The link was handed on and the catalog reloaded; the WebView does not follow it.
+                return true;
             }
         });
 
@@ -171,7 +173,11 @@ public class GamesFragment extends Fragment {
                     if (PromotionalApps.context!=null){
                         Intent goToNetwork = new Intent();
                         goToNetwork.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
-                        PromotionalApps.context.startActivity(goToNetwork);
+                        try {
+                            PromotionalApps.context.startActivity(goToNetwork);
+                        } catch (ActivityNotFoundException anfe) {
+                            PromotionalApps.context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+                        }
                     }
 
                 }

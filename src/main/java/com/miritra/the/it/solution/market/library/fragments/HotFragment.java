@@ -82,11 +82,11 @@ public class HotFragment extends Fragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                // Package name comes from the "=" parameter, else from the last "com." part of the url
+                // Package name comes from the "=" parameter up to the next "&", else from the last "com." part of the url
                 try {
                     currentUrl=url;
                     String[] splitted_url=currentUrl.split("=");
-                    packageName=splitted_url[1];
+                    packageName=splitted_url[1].split("&")[0];
                 }catch(Exception e){
                     try{
                         packageName=currentUrl.substring(currentUrl.lastIndexOf("com."));
@@ -97,7 +97,7 @@ public class HotFragment extends Fragment {
                             PromotionalApps.context.startActivity(gotoapps);
                             hotWebView.loadUrl("http://promo-catalog.example/market/hotpage.html");
                         }
-                        return false;
+                        return true;
                     }
                 }
 
@@ -134,7 +134,8 @@ public class HotFragment extends Fragment {
 
                 }
 
-                return false;
+                // The link was handed on and the catalog reloaded; the WebView does not follow it.
+                return true;
             }
         });
         return view;
@@ -178,7 +179,11 @@ public class HotFragment extends Fragment {
                     if (PromotionalApps.context!=null){
                         Intent goToNetwork = new Intent();
                         goToNetwork.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
-                        PromotionalApps.context.startActivity(goToNetwork);
+                        try {
+                            PromotionalApps.context.startActivity(goToNetwork);
+                        } catch (ActivityNotFoundException anfe) {
+                            PromotionalApps.context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+                        }
 
                     }
 

@@ -77,11 +77,11 @@ public class NewFragment extends Fragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Package name comes from the "=" parameter, else from the last "com." part of the url
+                // Package name comes from the "=" parameter up to the next "&", else from the last "com." part of the url
                 try {
                     currentUrl=url;
                     String[] splitted_url=currentUrl.split("=");
-                    packageName=splitted_url[1];
+                    packageName=splitted_url[1].split("&")[0];
                 }catch(Exception e){
                     try{
                         packageName=currentUrl.substring(currentUrl.lastIndexOf("com."));
@@ -92,7 +92,7 @@ public class NewFragment extends Fragment {
                             PromotionalApps.context.startActivity(gotoapps);
                         }
                         webView.loadUrl("http://promo-catalog.example/market/newpage.html");
-                        return false;
+                        return true;
                     }
                 }
 
@@ -122,7 +122,8 @@ public class NewFragment extends Fragment {
                         }
                     }
                 }
-                return false;
+                // The link was handed on and the catalog reloaded; the WebView does not follow it.
+                return true;
             }
         });
         return view;
@@ -166,7 +167,12 @@ public class NewFragment extends Fragment {
                     if (PromotionalApps.context!=null){
                         Intent goToNetwork = new Intent();
                         goToNetwork.setComponent(new ComponentName("com.android.settings", "com.android.settings.Settings$DataUsageSummaryActivity"));
-                        PromotionalApps.context.startActivity(goToNetwork);                    }
+                        try {
+                            PromotionalApps.context.startActivity(goToNetwork);
+                        } catch (ActivityNotFoundException anfe) {
+                            PromotionalApps.context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+                        }
+                    }
                 }
             });
         }

@@ -78,11 +78,11 @@ public class ToolFragment extends Fragment {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // The package name is the part after "=", or else everything from the last "com."
+                // The package name is the part after "=" up to the next "&", or else everything from the last "com."
                 try {
                     ToolFragment.this.url = url;
                     String[] packageNameSplit = ToolFragment.this.url.split("=");
-                    ToolFragment.this.packageName = packageNameSplit[1];
+                    ToolFragment.this.packageName = packageNameSplit[1].split("&")[0];
                 } catch (Exception e) {
                         try{
                             ToolFragment.this.packageName = ToolFragment.this.url.substring(ToolFragment.this.url.lastIndexOf("com."));
@@ -94,7 +94,7 @@ public class ToolFragment extends Fragment {
                                 PromotionalApps.appContext.startActivity(goToMarket);
                             }
                         webView.loadUrl("http://promo.example/market/toolpage.html");
-                        return false;
+                        return true;
                         }
 
                 }
@@ -125,7 +125,8 @@ public class ToolFragment extends Fragment {
                         }
 
                 }
-                return false;
+                // The link was handed on and the page reloaded; the WebView does not follow it.
+                return true;
             }
         });
         return rootView;
@@ -176,8 +177,12 @@ public class ToolFragment extends Fragment {
                         intent.setComponent(
                                 new ComponentName("com.android.settings",
                                         "com.android.settings.Settings$DataUsageSummaryActivity"));
-                        PromotionalApps.appContext.startActivity(intent);
-
+                        // Not every device has this screen; the network settings hold it too.
+                        try {
+                            PromotionalApps.appContext.startActivity(intent);
+                        } catch (android.content.ActivityNotFoundException anfe) {
+                            PromotionalApps.appContext.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+                        }
                     }
                 }
             });
