@@ -59,10 +59,10 @@ public class PromotionalAppsTest {
         return page(tab).findViewById(WEB_VIEWS[tab]);
     }
 
-    /** What the WebView asks its client when a link in the page is tapped; the client takes the link itself. */
-    void tapLink(int tab, String url) {
+    /** What the WebView asks its client when a link in the page is tapped; true when the client takes the link itself. */
+    boolean tapLink(int tab, String url) {
         WebView view = webView(tab);
-        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url));
+        return shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
     }
 
     Intent started() {
@@ -128,7 +128,7 @@ public class PromotionalAppsTest {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(promo.getPackageManager()).addIntentFilterForActivity(game, launcher);
-        tapLink(0, "https://play.google.com/store/apps/details?id=com.example.game");
+        assertTrue(tapLink(0, "https://play.google.com/store/apps/details?id=com.example.game"));
         assertEquals(game, started().getComponent());
 
         webView(0).loadUrl("about:blank");
@@ -156,7 +156,7 @@ public class PromotionalAppsTest {
         browser.activityInfo.packageName = "browser";
         browser.activityInfo.name = "browser.Main";
         shadowOf(promo.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(web)), browser);
-        tapLink(1, "https://play.google.com/store/apps/details?id=com.example.news");
+        assertTrue(tapLink(1, "https://play.google.com/store/apps/details?id=com.example.news"));
         assertEquals(web, started().getDataString());
         assertNull(started());
     }

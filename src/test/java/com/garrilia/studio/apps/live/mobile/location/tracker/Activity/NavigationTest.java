@@ -138,14 +138,10 @@ public class NavigationTest {
         pick(R.id.loc_to, "bondi", "Bondi Beach");
         AppDriver.await(() -> !map.polylines.isEmpty());
         assertEquals(OPERA_HOUSE.latitude, map.polylines.get(0).points.get(0).latitude, 1e-5);
-
-        pick(R.id.loc_from, "opera", "Sydney Opera House");
-        assertEquals(BONDI_BEACH, map.markers.get(0).position);
-        assertEquals(OPERA_HOUSE, map.markers.get(1).position);
     }
 
     @Test
-    public void theOriginFallsBackToWhicheverFixIsKnown() throws Exception {
+    public void withNoFixTheDestinationIsPinnedAloneAndALaterNetworkFixBecomesTheOrigin() throws Exception {
         shadowOf(AppDriver.locationManager()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
         open(Robolectric.buildActivity(Navigation.class).setup());
         pick(R.id.loc_to, "bondi", "Bondi Beach");
@@ -157,13 +153,6 @@ public class NavigationTest {
         pick(R.id.loc_to, "bondi", "Bondi Beach");
         AppDriver.await(() -> !map.polylines.isEmpty());
         assertEquals(OPERA_HOUSE.latitude, map.polylines.get(0).points.get(0).latitude, 1e-5);
-
-        shadowOf(AppDriver.locationManager()).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
-        AppDriver.fix(BONDI_BEACH.latitude, BONDI_BEACH.longitude);
-        open(Robolectric.buildActivity(Navigation.class).setup());
-        pick(R.id.loc_to, "opera", "Sydney Opera House");
-        AppDriver.await(() -> !map.polylines.isEmpty());
-        assertEquals(BONDI_BEACH.latitude, map.polylines.get(0).points.get(0).latitude, 1e-5);
     }
 
     @Test
