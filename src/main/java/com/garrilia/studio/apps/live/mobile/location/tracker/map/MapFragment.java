@@ -615,6 +615,6 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
         // Started with the view in onCreateView, which starts them again.
         handler.removeCallbacks(timerRunnable);
         setLocationUpdates(false);
-        locationManager.removeUpdates((LocationListener) MainActivity.context);
+        locationManager.removeUpdates((LocationListener) getActivity());
     }
 }
