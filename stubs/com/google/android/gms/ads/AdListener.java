@@ -1,14 +1,14 @@
 /*
- * Stand-in for Google Mobile Ads' AdListener (com.google.android.gms.ads.AdListener): a() is told
- * when an ad has loaded, c() when a shown ad is closed. The ad stand-ins never call either.
+ * Stand-in for Google Mobile Ads' AdListener (com.google.android.gms.ads.AdListener): told when an
+ * ad has loaded and when a shown ad is closed. The ad stand-ins never call either.
  */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
 
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void c() {
+    public void onAdClosed() {
     }
 }

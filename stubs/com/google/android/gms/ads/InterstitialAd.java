@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' interstitial (com.google.android.gms.ads.InterstitialAd). Ad
- * services can't be had here: no ad is ever loaded, so a() (is loaded) answers false and the
+ * services can't be had here: no ad is ever loaded, so isLoaded() answers false and the
  * screens take their no-ad paths.
  */
 package com.google.android.gms.ads;
@@ -24,11 +24,11 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded and ready to show: never, here. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad; with none loaded there is nothing to show. */
-    public void b() {
+    public void show() {
     }
 }

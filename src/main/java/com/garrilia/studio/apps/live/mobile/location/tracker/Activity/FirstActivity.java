@@ -83,8 +83,8 @@ public class FirstActivity extends AppCompatActivity {
      * listener callback, so keep both URIs identical.
      */
     public void ShareLocation(View v){
-        if(interstitialAd.a()){
-            interstitialAd.b();
+        if(interstitialAd.isLoaded()){
+            interstitialAd.show();
         }
         else
         {
@@ -94,8 +94,8 @@ public class FirstActivity extends AppCompatActivity {
         // The listener is set after the branch above on every call.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/maps/@0,0,0z/data=!4m2!7m1!2e1"));
                 startActivity(in);
             }
@@ -153,7 +153,7 @@ public class FirstActivity extends AppCompatActivity {
         // adLayout is only made visible from this callback.
         adView.setAdListener(new AdListener(){
             @Override
-            public void a(){
+            public void onAdLoaded(){
                 adLayout.setVisibility(View.VISIBLE);
             }
         });

@@ -224,7 +224,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
         // same exit as the plain branch of the back handlers.
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 loadAd();
                 Intent i = new Intent(Navigation.this.getBaseContext(),
                         FirstActivity.class);
@@ -249,8 +249,8 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
                     routeTimeView.setText("");
                     destinationLatLng = null;
                 } else {
-                    if (interstitialAd.a())
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded())
+                        interstitialAd.show();
                     else {
                         Intent i = new Intent(Navigation.this.getBaseContext(),
                                 FirstActivity.class);
@@ -1145,8 +1145,8 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
             routeTimeView.setText("");
             destinationLatLng = null;
         } else {
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 Intent i = new Intent(Navigation.this.getBaseContext(),
                         FirstActivity.class);
