@@ -1,26 +1,26 @@
 /*
- * Stand-in for Google Play services' LocationRequest (com.google.android.gms.location): a() creates
- * one, a(int) sets its priority, a(long) its interval and b(long) its fastest interval, in ms. The
- * stand-in settings check looks only at the device's GPS provider, so nothing here reads them.
+ * Stand-in for Google Play services' LocationRequest (com.google.android.gms.location): its
+ * priority, and its interval and fastest interval in ms. The stand-in settings check looks only at
+ * the device's GPS provider, so nothing here reads them.
  */
 package com.google.android.gms.location;
 
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    public static LocationRequest a() {
+    public static LocationRequest create() {
         return new LocationRequest();
     }
 
-    public LocationRequest a(int priority) {
+    public LocationRequest setPriority(int priority) {
         return this;
     }
 
-    public LocationRequest a(long interval) {
+    public LocationRequest setInterval(long interval) {
         return this;
     }
 
-    public LocationRequest b(long fastestInterval) {
+    public LocationRequest setFastestInterval(long fastestInterval) {
         return this;
     }
 }

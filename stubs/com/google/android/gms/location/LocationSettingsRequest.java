@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' LocationSettingsRequest (com.google.android.gms.location): the
- * location requests whose settings are checked. Builder.a(boolean) asks that the prompt always
- * shows; Builder.a() builds. The stand-in check answers from the GPS provider alone.
+ * location requests whose settings are checked, and whether the prompt always shows. The stand-in
+ * check answers from the GPS provider alone.
  */
 package com.google.android.gms.location;
 
@@ -13,11 +13,11 @@ public class LocationSettingsRequest {
             return this;
         }
 
-        public Builder a(boolean alwaysShow) {
+        public Builder setAlwaysShow(boolean alwaysShow) {
             return this;
         }
 
-        public LocationSettingsRequest a() {
+        public LocationSettingsRequest build() {
             return new LocationSettingsRequest();
         }
     }

@@ -1,4 +1,4 @@
-/* Stand-in for Google Play services' LocationSettingsResult (com.google.android.gms.location): a() is its status. */
+/* Stand-in for Google Play services' LocationSettingsResult (com.google.android.gms.location): a check's status. */
 package com.google.android.gms.location;
 
 import com.google.android.gms.common.api.Status;
@@ -10,7 +10,7 @@ public class LocationSettingsResult {
         this.status = status;
     }
 
-    public Status a() {
+    public Status getStatus() {
         return status;
     }
 }

@@ -22,7 +22,7 @@ public class GoogleApiClient {
     }
 
     /** Connects; the stand-in APIs are local, so there is nothing to wait for. */
-    public void b() {
+    public void connect() {
     }
 
     /** Disconnects; a local connection holds nothing to release. */

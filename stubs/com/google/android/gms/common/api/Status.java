@@ -1,6 +1,7 @@
 /*
- * Stand-in for Google Play services' Status (com.google.android.gms.common.api): d() tells success,
- * e() the status code; a status that needs the user's help carries the screen that gives it.
+ * Stand-in for Google Play services' Status (com.google.android.gms.common.api): whether it is a
+ * success and its status code; a status that needs the user's help carries the screen that gives
+ * it.
  */
 package com.google.android.gms.common.api;
 
@@ -24,11 +25,11 @@ public class Status {
         this.resolution = resolution;
     }
 
-    public boolean d() {
+    public boolean isSuccess() {
         return statusCode == SUCCESS;
     }
 
-    public int e() {
+    public int getStatusCode() {
         return statusCode;
     }
 

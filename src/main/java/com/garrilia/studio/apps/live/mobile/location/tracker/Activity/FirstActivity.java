@@ -588,25 +588,25 @@ public class FirstActivity extends AppCompatActivity {
 
         GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API).build();
-        googleApiClient.b();
+        googleApiClient.connect();
 
-        LocationRequest locationRequest = LocationRequest.a();
-        locationRequest.a(com.google.android.gms.location.LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.a(10000L); //10 Secs
-        locationRequest.b(5000L); //5 Secs
+        LocationRequest locationRequest = LocationRequest.create();
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L); //10 Secs
+        locationRequest.setFastestInterval(5000L); //5 Secs
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-        builder.a(true);
+        builder.setAlwaysShow(true);
 
         PendingResult<LocationSettingsResult> resultPendingResult = LocationServices.SettingsApi
-                .checkLocationSettings(googleApiClient, builder.a());
+                .checkLocationSettings(googleApiClient, builder.build());
         resultPendingResult.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
                 googleApiClient.disconnect();
-                final Status status = result.a();
+                final Status status = result.getStatus();
                 String TAG="iamindf";
-                switch (status.e()) {
+                switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
                         Log.i(TAG, "All location settings are satisfied.");
                         break;

@@ -562,7 +562,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
         public void onResult(PlaceBuffer places) {
             // The buffer is released on every exit path, including this failure branch. Only the
             // first place in the buffer is used.
-            if (!places.getStatus().d()) {
+            if (!places.getStatus().isSuccess()) {
                 // Request did not complete successfully
                 Log.e("Gps", "Place query did not complete. Error: " +
                         places.getStatus().toString());
@@ -600,7 +600,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
     private ResultCallback<PlaceBuffer> fromPlaceCallback = new ResultCallback<PlaceBuffer>() {
         @Override
         public void onResult(PlaceBuffer places) {
-            if (!places.getStatus().d()) {
+            if (!places.getStatus().isSuccess()) {
                 // Request did not complete successfully
                 Log.e("Gps", "Place query did not complete. Error: " +
                         places.getStatus().toString());
@@ -671,7 +671,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
     private ResultCallback<PlaceBuffer> toPlaceCallback = new ResultCallback<PlaceBuffer>() {
         @Override
         public void onResult(PlaceBuffer places) {
-            if (!places.getStatus().d()) {
+            if (!places.getStatus().isSuccess()) {
                 // Request did not complete successfully
                 Log.e("Gps", "Place query did not complete. Error: " +
                         places.getStatus().toString());

@@ -82,7 +82,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePredictio
         AutocompletePredictionBuffer buffer = Places.GeoDataApi
                 .getAutocompletePredictions(apiClient, query, bounds, placeFilter).await();
         List<AutocompletePrediction> predictions = new ArrayList<>();
-        if (buffer.getStatus().d()) {
+        if (buffer.getStatus().isSuccess()) {
             for (int i = 0; i < buffer.getCount(); i++) {
                 predictions.add(buffer.get(i));
             }
