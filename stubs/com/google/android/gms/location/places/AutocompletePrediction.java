@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' AutocompletePrediction (com.google.android.gms.location.places):
- * a place offered for a typed text; b(style) is its primary text, the place's name.
+ * a place offered for a typed text; its primary text is the place's name.
  */
 package com.google.android.gms.location.places;
 
@@ -17,7 +17,7 @@ public class AutocompletePrediction {
         return place.getId();
     }
 
-    public CharSequence b(CharacterStyle style) {
-        return place.b();
+    public CharSequence getPrimaryText(CharacterStyle style) {
+        return place.getName();
     }
 }

@@ -40,7 +40,7 @@ public class GeoDataApi {
         String text = query.toLowerCase(Locale.ROOT);
         List<AutocompletePrediction> predictions = new ArrayList<>();
         for (Place place : PLACES) {
-            if (place.b().toString().toLowerCase(Locale.ROOT).contains(text)
+            if (place.getName().toString().toLowerCase(Locale.ROOT).contains(text)
                     && (bounds == null || bounds.contains(place.getLatLng()))) {
                 predictions.add(new AutocompletePrediction(place));
             }

@@ -1,7 +1,4 @@
-/*
- * Stand-in for Google Play services' Place (com.google.android.gms.location.places): b() is its
- * name and c() its address.
- */
+/* Stand-in for Google Play services' Place (com.google.android.gms.location.places): a place with its name and address. */
 package com.google.android.gms.location.places;
 
 import com.google.android.gms.maps.model.LatLng;
@@ -23,11 +20,11 @@ public class Place {
         return id;
     }
 
-    public CharSequence b() {
+    public CharSequence getName() {
         return name;
     }
 
-    public CharSequence c() {
+    public CharSequence getAddress() {
         return address;
     }
 

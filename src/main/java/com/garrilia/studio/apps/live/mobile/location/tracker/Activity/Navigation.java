@@ -456,7 +456,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
 
             AutocompletePrediction item = fromAdapter.getPrediction(position);
             String placeId = item.getPlaceId();
-            CharSequence primaryText = item.b(null);
+            CharSequence primaryText = item.getPrimaryText(null);
 
             Log.i("Gps", "Autocomplete item selected: "
                     + primaryText);
@@ -495,7 +495,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
 
             AutocompletePrediction item = toAdapter.getPrediction(position);
             String placeId = item.getPlaceId();
-            CharSequence primaryText = item.b(null);
+            CharSequence primaryText = item.getPrimaryText(null);
 
             Log.i("Gps", "Autocomplete item selected: "
                     + primaryText);
@@ -534,7 +534,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
 
             AutocompletePrediction item = searchAdapter.getPrediction(position);
             String placeId = item.getPlaceId();
-            CharSequence primaryText = item.b(null);
+            CharSequence primaryText = item.getPrimaryText(null);
 
             Log.i("Gps", "Autocomplete item selected: "
                     + primaryText);
@@ -577,7 +577,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
             // Get the Place object from the buffer.
             final Place place = places.get(0);
             destinationLatLng = place.getLatLng();
-            destinationName = place.b().toString();
+            destinationName = place.getName().toString();
 
             MarkerOptions destinationMarker =
                     new MarkerOptions();
@@ -641,7 +641,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
             map.addMarker(originMarker);
 
 
-            Log.i("Gps", "Place details received: " + place.c());
+            Log.i("Gps", "Place details received: " + place.getAddress());
 
             // destinationLatLng is null until a destination has been picked. Any exception while
             // building or applying the bounds is only logged, so places.release() below still
@@ -713,7 +713,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
             }
 
 
-            Log.i("Gps", "Place details received: " + place.c());
+            Log.i("Gps", "Place details received: " + place.getAddress());
 
             try {
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();

@@ -42,7 +42,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePredictio
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView row = (TextView) super.getView(position, convertView, parent);
-        row.setText(getItem(position).b(null));
+        row.setText(getItem(position).getPrimaryText(null));
         return row;
     }
 
@@ -73,7 +73,7 @@ public class PlaceAutocompleteAdapter extends ArrayAdapter<AutocompletePredictio
             // The picked row puts the place's name into the text field.
             @Override
             public CharSequence convertResultToString(Object resultValue) {
-                return ((AutocompletePrediction) resultValue).b(null);
+                return ((AutocompletePrediction) resultValue).getPrimaryText(null);
             }
         };
     }
