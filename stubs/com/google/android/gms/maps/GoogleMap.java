@@ -2,9 +2,6 @@
  * Stand-in for Google Maps' GoogleMap (com.google.android.gms.maps). The map renderer can't be had
  * here: it draws nothing but keeps what it is given, the markers, the polylines, the camera, the
  * my-location flag and the listeners, so that runs and tests can read what the screen would show.
- * a(boolean) turns the my-location layer on, b() clears markers and polylines, a(CameraUpdate)
- * animates and b(CameraUpdate) moves the camera; a(a) sets the map-click listener and a(b) the
- * my-location-button listener.
  */
 package com.google.android.gms.maps;
 
@@ -21,44 +18,44 @@ import java.util.List;
 public class GoogleMap {
 
     /** Told of a tap on the map. */
-    public interface a {
-        void a(LatLng latLng);
+    public interface OnMapClickListener {
+        void onMapClick(LatLng latLng);
     }
 
     /** Told of a tap on the my-location button; true when it handled the tap itself. */
-    public interface b {
-        boolean o_();
+    public interface OnMyLocationButtonClickListener {
+        boolean onMyLocationButtonClick();
     }
 
     public final List<Marker> markers = new ArrayList<>();
     public final List<Polyline> polylines = new ArrayList<>();
     public boolean myLocationEnabled;
-    public a onMapClickListener;
-    public b onMyLocationButtonClickListener;
+    public OnMapClickListener onMapClickListener;
+    public OnMyLocationButtonClickListener onMyLocationButtonClickListener;
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2, 0);
 
-    public void a(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
     }
 
-    public void a(a listener) {
+    public void setOnMapClickListener(OnMapClickListener listener) {
         onMapClickListener = listener;
     }
 
-    public void a(b listener) {
+    public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
         onMyLocationButtonClickListener = listener;
     }
 
-    public void b() {
+    public void clear() {
         markers.clear();
         polylines.clear();
     }
 
-    public void a(CameraUpdate update) {
+    public void animateCamera(CameraUpdate update) {
         cameraPosition = update.applyTo(cameraPosition);
     }
 
-    public void b(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         cameraPosition = update.applyTo(cameraPosition);
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Maps' CameraPosition (com.google.android.gms.maps.model): where the camera
- * looks, how close and which way up. Builder.c(float) sets the bearing in degrees.
+ * looks, how close and which way up, the bearing in degrees.
  */
 package com.google.android.gms.maps.model;
 
@@ -26,7 +26,7 @@ public final class CameraPosition {
             bearing = position.bearing;
         }
 
-        public Builder c(float bearing) {
+        public Builder bearing(float bearing) {
             this.bearing = bearing;
             return this;
         }

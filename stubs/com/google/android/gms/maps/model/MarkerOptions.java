@@ -1,4 +1,4 @@
-/* Stand-in for Google Maps' MarkerOptions (com.google.android.gms.maps.model): a(String) sets the title. */
+/* Stand-in for Google Maps' MarkerOptions (com.google.android.gms.maps.model): a marker's position, icon and title. */
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
@@ -16,7 +16,7 @@ public final class MarkerOptions {
         return this;
     }
 
-    public MarkerOptions a(String title) {
+    public MarkerOptions title(String title) {
         this.title = title;
         return this;
     }

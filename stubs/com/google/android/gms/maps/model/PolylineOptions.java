@@ -1,7 +1,4 @@
-/*
- * Stand-in for Google Maps' PolylineOptions (com.google.android.gms.maps.model): a(int) sets the
- * colour, a(float) the width and a(LatLng) adds a point.
- */
+/* Stand-in for Google Maps' PolylineOptions (com.google.android.gms.maps.model): a line's points, colour and width. */
 package com.google.android.gms.maps.model;
 
 import java.util.ArrayList;
@@ -12,17 +9,17 @@ public final class PolylineOptions {
     int color = 0xff000000;
     float width = 10;
 
-    public PolylineOptions a(int color) {
+    public PolylineOptions color(int color) {
         this.color = color;
         return this;
     }
 
-    public PolylineOptions a(float width) {
+    public PolylineOptions width(float width) {
         this.width = width;
         return this;
     }
 
-    public PolylineOptions a(LatLng point) {
+    public PolylineOptions add(LatLng point) {
         points.add(point);
         return this;
     }

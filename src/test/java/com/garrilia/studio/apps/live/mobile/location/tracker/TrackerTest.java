@@ -168,7 +168,7 @@ public class TrackerTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Download this Application"));
 
-        MapFragment.googleMap.onMapClickListener.a(new LatLng(-33.85, 151.21));
+        MapFragment.googleMap.onMapClickListener.onMapClick(new LatLng(-33.85, 151.21));
         assertEquals("lat/lng: (-33.85,151.21)", ShadowToast.getTextOfLatestToast());
 
         shadowOf(AppDriver.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);

@@ -83,7 +83,7 @@ import org.json.JSONObject;
  */
 public class Navigation extends AppCompatActivity implements SensorEventListener,
         LocationListener, GoogleApiClient.OnConnectionFailedListener,
-        GoogleMap.a,
+        GoogleMap.OnMapClickListener,
         OnMapReadyCallback {
 
     protected GoogleApiClient apiClient;
@@ -241,7 +241,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
                 // repeated in onBackPressed, and both must change together.
                 if (routeShown) {
                     routeShown = false;
-                    map.b();
+                    map.clear();
                     searchField.setText("");
                     toField.setText("");
                     fromField.setText("");
@@ -419,7 +419,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
         } else {
             if (map != null) {
 
-                map.a(true);
+                map.setMyLocationEnabled(true);
                 boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
                 boolean nwk = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
@@ -572,7 +572,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
 
             // A search shows a single place, so earlier markers and lines are cleared and
             // routeShown is reset. Back then leaves the screen instead of clearing a route.
-            map.b();
+            map.clear();
             routeShown = false;
             // Get the Place object from the buffer.
             final Place place = places.get(0);
@@ -583,10 +583,10 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
                     new MarkerOptions();
             destinationMarker.position(place.getLatLng());
             destinationMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_start));
-            destinationMarker.a("To");
+            destinationMarker.title("To");
             map.addMarker(destinationMarker);
-            map.b(CameraUpdateFactory.newLatLng(place.getLatLng()));
-            map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(place.getLatLng().latitude, place.getLatLng().longitude), 15));
+            map.moveCamera(CameraUpdateFactory.newLatLng(place.getLatLng()));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(place.getLatLng().latitude, place.getLatLng().longitude), 15));
             places.release();
 
 
@@ -623,13 +623,13 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
                 routeShown = true;
             }
 
-            map.b();
+            map.clear();
             if (destinationLatLng != null) {
                 MarkerOptions destinationMarker =
                         new MarkerOptions();
                 destinationMarker.position(destinationLatLng);
                 destinationMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_start));
-                destinationMarker.a("To");
+                destinationMarker.title("To");
                 map.addMarker(destinationMarker);
             }
 
@@ -637,7 +637,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
                     new MarkerOptions();
             originMarker.position(originLatLng);
             originMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_start));
-            originMarker.a("To");
+            originMarker.title("To");
             map.addMarker(originMarker);
 
 
@@ -652,7 +652,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
                 builder.include(originLatLng);
                 LatLngBounds bounds = builder.build();
                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 200);
-                map.a(cu);
+                map.animateCamera(cu);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -694,12 +694,12 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
                 routeShown = true;
             }
 
-            map.b();
+            map.clear();
             MarkerOptions destinationMarker =
                     new MarkerOptions();
             destinationMarker.position(place.getLatLng());
             destinationMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_stop));
-            destinationMarker.a("To");
+            destinationMarker.title("To");
             map.addMarker(destinationMarker);
 
             // Without a fix or a picked origin there is no origin to pin.
@@ -708,7 +708,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
                         new MarkerOptions();
                 originMarker.position(originLatLng);
                 originMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_start));
-                originMarker.a("To");
+                originMarker.title("To");
                 map.addMarker(originMarker);
             }
 
@@ -721,7 +721,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
                 builder.include(originLatLng);
                 LatLngBounds bounds = builder.build();
                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 200);
-                map.a(cu);
+                map.animateCamera(cu);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -851,16 +851,16 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
 
                 // Adding all the points in the route to the polyline
                 polyLineOptions.addAll(points);
-                polyLineOptions.a(2f);
+                polyLineOptions.width(2f);
 
                 // The style depends on travelMode. Value 0 has one branch, value 2 has another,
                 // and any other value keeps only the settings made above.
                 if (travelMode == 0) {
-                    polyLineOptions.a(Color.BLUE);
-                    polyLineOptions.a(20f);
+                    polyLineOptions.color(Color.BLUE);
+                    polyLineOptions.width(20f);
                 } else if (travelMode == 2) {
-                    polyLineOptions.a(Color.GREEN);
-                    polyLineOptions.a(5.5f);
+                    polyLineOptions.color(Color.GREEN);
+                    polyLineOptions.width(5.5f);
                 }
             }
 
@@ -987,8 +987,8 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
         // Every location fix recentres the camera at zoom 15, including fixes that arrive while a
         // route or search result is shown, once the map is ready.
         if (map != null) {
-            map.b(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
-            map.a(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15));
+            map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15));
         }
         // GeomagneticField needs latitude, longitude, altitude and a time in milliseconds. The
         // declination depends on place and date, so it is recomputed on every fix and kept for
@@ -1031,7 +1031,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
             } else {
                 if (map != null) {
 
-                    map.a(true);
+                    map.setMyLocationEnabled(true);
                     boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
 
                     boolean nwk = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
@@ -1075,8 +1075,8 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
      */
     private void rotateCamera(float rotation) {
         CameraPosition cameraPosition =
-                new CameraPosition.Builder(map.getCameraPosition()).c(rotation).build();
-        map.a(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                new CameraPosition.Builder(map.getCameraPosition()).bearing(rotation).build();
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
 
     /**
@@ -1137,7 +1137,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
         // Same behaviour as the on-screen back button in setupListeners.
         if (routeShown) {
             routeShown = false;
-            map.b();
+            map.clear();
             searchField.setText("");
             toField.setText("");
             fromField.setText("");
@@ -1195,7 +1195,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
 
 
     @Override
-    public void a(LatLng mPosition) {
+    public void onMapClick(LatLng latLng) {
 
     }
 

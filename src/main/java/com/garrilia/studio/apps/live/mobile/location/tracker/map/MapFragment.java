@@ -55,7 +55,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 
-public class MapFragment extends Fragment implements LocationListener, GoogleMap.a, GoogleMap.b, OnMapReadyCallback {
+public class MapFragment extends Fragment implements LocationListener, GoogleMap.OnMapClickListener,
+        GoogleMap.OnMyLocationButtonClickListener, OnMapReadyCallback {
     public static GoogleMap googleMap;
     private ArrayList<LatLng> points = null;
     private ArrayList<String> pointStrings = null;
@@ -206,7 +207,7 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
         } else {
             if (googleMap != null) {
 
-                googleMap.a(true);
+                googleMap.setMyLocationEnabled(true);
 
                 final boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 final boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
@@ -250,8 +251,8 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
         points = new ArrayList<>();
         pointStrings = new ArrayList<>();
         polylineOptions = new PolylineOptions();
-        polylineOptions.a(Color.RED);
-        polylineOptions.a(5.0f);
+        polylineOptions.color(Color.RED);
+        polylineOptions.width(5.0f);
 
 
         locationReceiver = new BroadcastReceiver() {
@@ -281,7 +282,7 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
                 LatLng lastPoint = parsePoint(pointsArray.get(pointsArray.size() - 1));
 
                 if (lastPoint != null && googleMap != null) {
-                    polylineOptions.a(lastPoint);
+                    polylineOptions.add(lastPoint);
 
                     polyline = googleMap.addPolyline(polylineOptions);
                 }
@@ -302,7 +303,7 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
             public void onReceive(Context context, Intent intent) {
 
                 if (googleMap != null) {
-                    googleMap.b();
+                    googleMap.clear();
                 }
 
                 ArrayList<LatLng> points = new ArrayList<>();
@@ -325,8 +326,8 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
                     }
 
                     PolylineOptions polylineOptions = new PolylineOptions();
-                    polylineOptions.a(Color.RED);
-                    polylineOptions.a(5.0f);
+                    polylineOptions.color(Color.RED);
+                    polylineOptions.width(5.0f);
                     polylineOptions.addAll(points);
                     googleMap.addPolyline(polylineOptions);
 
@@ -339,8 +340,8 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
                     startMerker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_start));
                     stopMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_stop));
 
-                    startMerker.a("Start");
-                    stopMarker.a("End");
+                    startMerker.title("Start");
+                    stopMarker.title("End");
 
                     googleMap.addMarker(startMerker);
                     googleMap.addMarker(stopMarker);
@@ -363,13 +364,13 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
                         .setAction("Action", null).show();
 
                 if (googleMap != null) {
-                    googleMap.b();
+                    googleMap.clear();
                 }
 
                 try {
                     polylineOptions = new PolylineOptions();
-                    polylineOptions.a(Color.RED);
-                    polylineOptions.a(5.0f);
+                    polylineOptions.color(Color.RED);
+                    polylineOptions.width(5.0f);
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                 }
@@ -409,7 +410,7 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
 
 
                 if (googleMap != null) {
-                    googleMap.b();
+                    googleMap.clear();
                 }
                 pointStrings.clear();
                 points.clear();
@@ -539,8 +540,8 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
     @Override
     public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
-        this.googleMap.a((GoogleMap.b) this);
-        this.googleMap.a((GoogleMap.a) this);
+        this.googleMap.setOnMyLocationButtonClickListener(this);
+        this.googleMap.setOnMapClickListener(this);
 
 
         enableLocationUpdates();
@@ -552,12 +553,12 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
 
 
     @Override
-    public boolean o_() {
+    public boolean onMyLocationButtonClick() {
         return false;
     }
 
     @Override
-    public void a(LatLng latLng) {
+    public void onMapClick(LatLng latLng) {
         Toast.makeText(MainActivity.activity, String.valueOf(latLng), Toast.LENGTH_SHORT).show();
     }
 
@@ -574,7 +575,7 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
             } else {
                 if (googleMap != null) {
 
-                    googleMap.a(true);
+                    googleMap.setMyLocationEnabled(true);
 
                     final boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
                     final boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
@@ -587,8 +588,8 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
 
                     lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                     if (lastLocation != null) {
-                        googleMap.b(CameraUpdateFactory.newLatLng(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())));
-                        googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 18.0f));
+                        googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude())));
+                        googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 18.0f));
                     }
 
                 }
@@ -601,8 +602,8 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
         LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
         if (isServiceRunning(LocationService.class) && googleMap != null) {
 
-            googleMap.b(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15.0f));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 15.0f));
 
         }
     }
