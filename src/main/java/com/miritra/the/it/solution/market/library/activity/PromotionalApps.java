@@ -26,7 +26,7 @@ public class PromotionalApps extends AppCompatActivity {
     private Toolbar toolbar;
     private ViewPager viewPager;
     private TabLayout tabLayout;
-    public static Context appContext, context;
+    public static Context context;
 
     private void setupViewPager(ViewPager viewPager) {
         PromotionalApps.TabPagerAdapter adapter = new PromotionalApps.TabPagerAdapter(getSupportFragmentManager());
@@ -42,7 +42,7 @@ public class PromotionalApps extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(AppResources.layout.activity_simple_tabs);
-        appContext = context = this;
+        context = this;
         toolbar = (Toolbar) findViewById(AppResources.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setBackgroundColor(Color.parseColor("#272727"));

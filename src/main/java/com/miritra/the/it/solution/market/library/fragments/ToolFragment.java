@@ -33,9 +33,9 @@ public class ToolFragment extends Fragment {
     String url;
 
     private boolean isPackageInstalled(String packagename) {
-        if(PromotionalApps.appContext!=null) {
+        if(PromotionalApps.context!=null) {
             try {
-                PromotionalApps.appContext.getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
+                PromotionalApps.context.getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
                 return true;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -88,10 +88,10 @@ public class ToolFragment extends Fragment {
                             ToolFragment.this.packageName = ToolFragment.this.url.substring(ToolFragment.this.url.lastIndexOf("com."));
                         } catch (Exception x)
                         {
-                            if(PromotionalApps.appContext!=null) {
+                            if(PromotionalApps.context!=null) {
                                 Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=Sample%20Developer&hl=en");
                                 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                                PromotionalApps.appContext.startActivity(goToMarket);
+                                PromotionalApps.context.startActivity(goToMarket);
                             }
                         webView.loadUrl("http://promo.example/market/toolpage.html");
                         return true;
@@ -100,11 +100,11 @@ public class ToolFragment extends Fragment {
                 }
 
                 if (isPackageInstalled(ToolFragment.this.packageName)) {
-                    if (PromotionalApps.appContext!=null) {
+                    if (PromotionalApps.context!=null) {
                         try {
-                            if (PromotionalApps.appContext!=null) {
-                                Intent intent = PromotionalApps.appContext.getPackageManager().getLaunchIntentForPackage(ToolFragment.this.packageName);
-                                PromotionalApps.appContext.startActivity(intent);
+                            if (PromotionalApps.context!=null) {
+                                Intent intent = PromotionalApps.context.getPackageManager().getLaunchIntentForPackage(ToolFragment.this.packageName);
+                                PromotionalApps.context.startActivity(intent);
                             }
                             webView.loadUrl("http://promo.example/market/toolpage.html");
                         } catch (Exception x) {
@@ -113,14 +113,14 @@ public class ToolFragment extends Fragment {
                     }
                 } else {
                     try {
-                        if(PromotionalApps.appContext!=null) {
-                            PromotionalApps.appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + ToolFragment.this.packageName)));
+                        if(PromotionalApps.context!=null) {
+                            PromotionalApps.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(marketUrlPrefix + ToolFragment.this.packageName)));
                         }
                         webView.loadUrl("http://promo.example/market/toolpage.html");
 
                     } catch (android.content.ActivityNotFoundException anfe) {
-                        if(PromotionalApps.appContext!=null){
-                            PromotionalApps.appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(playStoreUrlPrefix + ToolFragment.this.packageName)));}
+                        if(PromotionalApps.context!=null){
+                            PromotionalApps.context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(playStoreUrlPrefix + ToolFragment.this.packageName)));}
                             webView.loadUrl("http://promo.example/market/toolpage.html");
                         }
 
@@ -148,8 +148,8 @@ public class ToolFragment extends Fragment {
 
                 @Override
                 public void onClick(View v) {
-                    if (PromotionalApps.appContext != null) {
-                        PromotionalApps.appContext.startActivity(new Intent(
+                    if (PromotionalApps.context != null) {
+                        PromotionalApps.context.startActivity(new Intent(
                                 Settings.ACTION_WIFI_SETTINGS));
                     }
                 }
@@ -172,16 +172,16 @@ public class ToolFragment extends Fragment {
 
                 @Override
                 public void onClick(View v) {
-                    if (PromotionalApps.appContext != null) {
+                    if (PromotionalApps.context != null) {
                         Intent intent = new Intent();
                         intent.setComponent(
                                 new ComponentName("com.android.settings",
                                         "com.android.settings.Settings$DataUsageSummaryActivity"));
                         // Not every device has this screen; the network settings hold it too.
                         try {
-                            PromotionalApps.appContext.startActivity(intent);
+                            PromotionalApps.context.startActivity(intent);
                         } catch (android.content.ActivityNotFoundException anfe) {
-                            PromotionalApps.appContext.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+                            PromotionalApps.context.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
                         }
                     }
                 }

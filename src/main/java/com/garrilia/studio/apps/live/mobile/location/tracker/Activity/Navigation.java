@@ -109,7 +109,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
     SharedPreferences preferences;
     SharedPreferences.Editor preferencesEditor;
     InterstitialAd interstitialAd;
-    Context appContext;
+    Context context;
     /**
      * These bounds are passed to all three autocomplete adapters.
      */
@@ -163,7 +163,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
      */
     private void initViews() {
 
-        appContext = this;
+        context = this;
         // The auto-managed client connects and disconnects with this activity's lifecycle.
         // Connection failures come back to onConnectionFailed. The client must exist before the
         // autocomplete adapters are built with it.
@@ -349,7 +349,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
      */
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager
-                = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+                = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         return activeNetworkInfo != null;
     }
@@ -361,18 +361,18 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
 
     private void requestGpsUpdates() {
         try {
-            if (ContextCompat.checkSelfPermission(appContext,
-                    Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(appContext,
+            if (ContextCompat.checkSelfPermission(context,
+                    Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED || ContextCompat.checkSelfPermission(context,
                     Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 // Interval 1000 * 30 = 30 000 ms, with a minimum of 50 m between updates.
-                // appContext holds this activity, which implements LocationListener, so the cast
+                // context holds this activity, which implements LocationListener, so the cast
                 // succeeds.
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000 * 30,
-                        (float) 50, (LocationListener) appContext);
+                        (float) 50, (LocationListener) context);
                 return;
             }
         } catch (Exception e) {
-            Toast.makeText(appContext, "GPS not Found", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "GPS not Found", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1089,7 +1089,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
             gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(appContext,
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context,
                     Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 // TODO: Consider calling
                 //    ActivityCompat#requestPermissions
