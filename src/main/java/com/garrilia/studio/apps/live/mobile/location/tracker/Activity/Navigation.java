@@ -121,7 +121,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
     private AutoCompleteTextView fromField;
     private AutoCompleteTextView toField;
     private AutoCompleteTextView searchField;
-    final int MODE_PRIMARY = 0;
+    final int MODE_DRIVING = 0;
     final int MODE_SECONDARY = 1;
     final int MODE_TERTIARY = 2;
     private GoogleMap map;
@@ -754,7 +754,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
         // When offline, the dialog is shown but the URL is still returned. The download that
         // follows then yields an empty string.
         if (connected) {
-            travelMode = 0;
+            travelMode = MODE_DRIVING;
         } else
             showAlert(this, "No Internet Connection",
                     "You don't have internet connection.",
@@ -853,12 +853,12 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
                 polyLineOptions.addAll(points);
                 polyLineOptions.width(2f);
 
-                // The style depends on travelMode. Value 0 has one branch, value 2 has another,
+                // The style depends on travelMode. Driving has one branch, MODE_TERTIARY another,
                 // and any other value keeps only the settings made above.
-                if (travelMode == 0) {
+                if (travelMode == MODE_DRIVING) {
                     polyLineOptions.color(Color.BLUE);
                     polyLineOptions.width(20f);
-                } else if (travelMode == 2) {
+                } else if (travelMode == MODE_TERTIARY) {
                     polyLineOptions.color(Color.GREEN);
                     polyLineOptions.width(5.5f);
                 }

@@ -137,16 +137,16 @@ public class HistoryFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 
 
-                LinearLayout option_muted = view.findViewById(R.id.mLinearLayoutButtons);
+                LinearLayout buttonsLayout = view.findViewById(R.id.mLinearLayoutButtons);
                 LinearLayout line = view.findViewById(R.id.separate_line);
 
                 // Button-row visibility lives on the row view, which getView reuses without
                 // resetting. Visibility states other than VISIBLE and GONE are left unchanged.
-                if (option_muted.getVisibility() == View.VISIBLE) {
-                    option_muted.setVisibility(View.GONE);
+                if (buttonsLayout.getVisibility() == View.VISIBLE) {
+                    buttonsLayout.setVisibility(View.GONE);
                     line.setVisibility(View.GONE);
-                } else if (option_muted.getVisibility() == View.GONE) {
-                    option_muted.setVisibility(View.VISIBLE);
+                } else if (buttonsLayout.getVisibility() == View.GONE) {
+                    buttonsLayout.setVisibility(View.VISIBLE);
                     line.setVisibility(View.VISIBLE);
                 }
             }
@@ -375,12 +375,12 @@ public class HistoryFragment extends Fragment {
     public static byte[] downloadBytes(Context context, String imageUrl) {
         try {
             URL url = new URL(imageUrl);
-            try (InputStream inputStream4 = url.openStream()) {
+            try (InputStream inputStream = url.openStream()) {
 
                 byte[] buffer = new byte[8192];
                 int bytesRead;
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
-                while ((bytesRead = inputStream4.read(buffer)) != -1)
+                while ((bytesRead = inputStream.read(buffer)) != -1)
                     output.write(buffer, 0, bytesRead);
                 return output.toByteArray();
             }

@@ -331,19 +331,19 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
                     polylineOptions.addAll(points);
                     googleMap.addPolyline(polylineOptions);
 
-                    MarkerOptions startMerker = new MarkerOptions();
+                    MarkerOptions startMarker = new MarkerOptions();
                     MarkerOptions stopMarker = new MarkerOptions();
 
-                    startMerker.position(points.get(0));
+                    startMarker.position(points.get(0));
                     stopMarker.position(points.get(points.size() - 1));
 
-                    startMerker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_start));
+                    startMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_start));
                     stopMarker.icon(BitmapDescriptorFactory.fromResource(R.drawable.pin_stop));
 
-                    startMerker.title("Start");
+                    startMarker.title("Start");
                     stopMarker.title("End");
 
-                    googleMap.addMarker(startMerker);
+                    googleMap.addMarker(startMarker);
                     googleMap.addMarker(stopMarker);
 
                 }
