@@ -22,6 +22,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.ContextCompat;
@@ -170,8 +171,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
         apiClient = new GoogleApiClient.Builder(this).enableAutoManage(this, 0, this)
                 .addApi(Places.GEO_DATA_API).build();
 
-        // Mode 0 is Context.MODE_PRIVATE.
-        preferences = getSharedPreferences(PREFS_NAME, 0);
+        preferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         preferencesEditor = preferences.edit();
 
         fab = findViewById(R.id.fab);
@@ -379,13 +379,13 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
     /**
      * Requests the fine location permission if it is not granted yet
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void checkLocationPermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
 
-            // requestPermissions exists only from API 23, which is why this method is marked with
-            // TargetApi(23).
+            // requestPermissions exists only from API 23 (M), which is why this method is marked
+            // with TargetApi(M).
             requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 0);
         }
     }

@@ -145,10 +145,10 @@ public class LocationService extends Service implements LocationListener {
         builder.setContentIntent(pi);
         builder.setOngoing(true);
         builder.setNumber(100);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             builder.build();
         }
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
         }
         // The same ID 12 is used for notify, startForeground and the cancel in onDestroy.

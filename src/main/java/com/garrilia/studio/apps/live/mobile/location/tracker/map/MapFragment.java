@@ -17,6 +17,7 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
@@ -174,7 +175,7 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
             }
         };
 
-        SharedPreferences mSharedPreferences = getContext().getSharedPreferences("gpstracker", getContext().MODE_PRIVATE);
+        SharedPreferences mSharedPreferences = getContext().getSharedPreferences("gpstracker", Context.MODE_PRIVATE);
 
         if (mSharedPreferences.getBoolean("rec", false)) {
             startButton.setVisibility(View.GONE);
@@ -221,7 +222,7 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void requestLocationPermission() {
         if (ContextCompat.checkSelfPermission(MainActivity.context, permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
@@ -387,7 +388,7 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
 
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd hh:mm:ss aa");
                 String currentTime = sdf.format(Calendar.getInstance().getTime());
-                SharedPreferences.Editor editor = getContext().getSharedPreferences("gpstracker", getContext().MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = getContext().getSharedPreferences("gpstracker", Context.MODE_PRIVATE).edit();
 
                 editor.putBoolean("rec", true);
                 editor.putString("startrectime", currentTime);
@@ -415,7 +416,7 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
                 pointStrings.clear();
                 points.clear();
 
-                SharedPreferences.Editor editor = getContext().getSharedPreferences("gpstracker", getContext().MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = getContext().getSharedPreferences("gpstracker", Context.MODE_PRIVATE).edit();
 
                 editor.remove("startrectime");
                 editor.remove("rec");
@@ -441,8 +442,8 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
                 handler.removeCallbacks(timerRunnable);
 
 
-                SharedPreferences sharedPreferences = getContext().getSharedPreferences("gpstracker", getContext().MODE_PRIVATE);
-                SharedPreferences.Editor editor = getContext().getSharedPreferences("gpstracker", getContext().MODE_PRIVATE).edit();
+                SharedPreferences sharedPreferences = getContext().getSharedPreferences("gpstracker", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = getContext().getSharedPreferences("gpstracker", Context.MODE_PRIVATE).edit();
 
                 int size = sharedPreferences.getInt("size", 0);
 
