@@ -368,7 +368,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
                 // context holds this activity, which implements LocationListener, so the cast
                 // succeeds.
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000 * 30,
-                        (float) 50, (LocationListener) context);
+                        50, (LocationListener) context);
                 return;
             }
         } catch (Exception e) {
@@ -615,9 +615,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
             // picked last. routeShown becomes true as soon as the download starts, not when the
             // line is drawn.
             if (destinationLatLng != null && originLatLng != null) {
-                LatLng origin = originLatLng;
-                LatLng to = destinationLatLng;
-                String directionUrl = buildDirectionsUrl(origin, to);
+                String directionUrl = buildDirectionsUrl(originLatLng, destinationLatLng);
                 DownloadTask downloadTask = new DownloadTask();
                 downloadTask.execute(directionUrl);
                 routeShown = true;
@@ -686,9 +684,7 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
             // toggleLocationUpdates.
             destinationLatLng = place.getLatLng();
             if (destinationLatLng != null && originLatLng != null) {
-                LatLng origin = originLatLng;
-                LatLng to = destinationLatLng;
-                String directionUrl = buildDirectionsUrl(origin, to);
+                String directionUrl = buildDirectionsUrl(originLatLng, destinationLatLng);
                 DownloadTask downloadTask = new DownloadTask();
                 downloadTask.execute(directionUrl);
                 routeShown = true;
@@ -835,10 +831,10 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
                     HashMap<String, String> point = path.get(j);
 
                     if (j == 0) { // Get distance from the list
-                        distance = (String) point.get("distance");
+                        distance = point.get("distance");
                         continue;
                     } else if (j == 1) { // Get duration from the list
-                        duration = (String) point.get("duration");
+                        duration = point.get("duration");
                         continue;
                     }
 
@@ -1002,7 +998,6 @@ public class Navigation extends AppCompatActivity implements SensorEventListener
 
     @Override
     public void onProviderDisabled(String provider) {
-        boolean enabled = wasProviderEnabled;
     }
 
     @Override

@@ -114,7 +114,6 @@ public class LocationService extends Service implements LocationListener {
             locationListener = new LocationUpdateListener();
 
         boolean isGPSEnable = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-        locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
 
         if (isGPSEnable) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
@@ -145,9 +144,6 @@ public class LocationService extends Service implements LocationListener {
         builder.setContentIntent(pi);
         builder.setOngoing(true);
         builder.setNumber(100);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            builder.build();
-        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = builder.build();
         }

@@ -223,7 +223,7 @@ public class HistoryFragment extends Fragment {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
-                        && ActivityCompat.checkSelfPermission((Context) getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                        && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 } else {
                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
@@ -341,7 +341,6 @@ public class HistoryFragment extends Fragment {
                 @Override
                 public void onClick(View view) {
                     records.remove(record);
-                    SharedPreferences sharedPrefs = context.getSharedPreferences("gpstracker", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = context.getSharedPreferences("gpstracker", Context.MODE_PRIVATE).edit();
                     editor.putInt("size", records.size());
                     for (int i = 0; i < records.size(); i++) {

@@ -211,7 +211,6 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
                 googleMap.setMyLocationEnabled(true);
 
                 final boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-                final boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                 if (gpsEnabled) {
                     locationManager.requestLocationUpdates(
                             LocationManager.GPS_PROVIDER,
@@ -579,7 +578,6 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
                     googleMap.setMyLocationEnabled(true);
 
                     final boolean gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
-                    final boolean networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
                     if (gpsEnabled) {
                         locationManager.requestLocationUpdates(
                                 LocationManager.GPS_PROVIDER,
@@ -600,7 +598,6 @@ public class MapFragment extends Fragment implements LocationListener, GoogleMap
 
     @Override
     public void onLocationChanged(Location location) {
-        LatLng latlng = new LatLng(location.getLatitude(), location.getLongitude());
         if (isServiceRunning(LocationService.class) && googleMap != null) {
 
             googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
