@@ -29,7 +29,7 @@ public class PromotionalApps extends AppCompatActivity {
     public static Context context;
 
     private void setupViewPager(ViewPager viewPager) {
-        PromotionalApps.TabPagerAdapter adapter = new PromotionalApps.TabPagerAdapter(getSupportFragmentManager());
+        TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new HotFragment(), "Hot");
         adapter.addFragment(new NewFragment(), "New");
         adapter.addFragment(new ToolFragment(), "Tool");

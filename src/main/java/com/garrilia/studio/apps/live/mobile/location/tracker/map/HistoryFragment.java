@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.text.format.DateFormat;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -57,7 +58,7 @@ public class HistoryFragment extends Fragment {
     BroadcastReceiver receiver;
     ListView listView;
     Bitmap bitmap;
-    android.support.v7.app.AlertDialog dialog;
+    AlertDialog dialog;
     byte[] mapImageBytes;
     View rootView;
 
@@ -161,7 +162,7 @@ public class HistoryFragment extends Fragment {
      * with a toast, and the dialog closes in both cases.
      */
     public void showRenameDialog(final int key, String name) {
-        android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.filename_dialog, null);
         dialogBuilder.setView(dialogView);
